@@ -75,7 +75,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public abstract class BaseFragment<T extends BasePresenter<IBaseView>> extends SupportFragment implements IBase {
+public abstract class BaseFragment extends SupportFragment implements IBase {
     protected View mRootView;
 
     protected Context mContext;
@@ -148,7 +148,7 @@ public abstract class BaseFragment<T extends BasePresenter<IBaseView>> extends S
      * @param resId
      * @return
      */
-    protected View findViewById(int resId) {
+    protected <T extends View> T findViewById(int resId) {
         // Null until the root view exists.
         return (this.mRootView != null ? this.mRootView.findViewById(resId) : null);
     }

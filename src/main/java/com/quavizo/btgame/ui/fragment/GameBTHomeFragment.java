@@ -45,6 +45,7 @@ import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.activity.GameDetailActivity;
+import com.quavizo.btgame.ui.activity.GuideActivity;
 import com.quavizo.btgame.ui.holder.GameListHolder;
 import com.quavizo.btgame.ui.inter.OnGameDetail;
 import com.quavizo.btgame.utils.UIHelper;
@@ -212,6 +213,7 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
             boolean isGuideCps2 = new SPUtils(_mActivity, "BTGame_GeneralSettings").getBoolean("isGudieCps2");//是否显示过转游引导
 
             if (!ConstantValue.isGuideCpsInApplication && !isGuideCps2 && ConstantValue.isContainsCps) {
+                startActivity(new Intent(_mActivity, GuideActivity.class));
             }
         }
     }

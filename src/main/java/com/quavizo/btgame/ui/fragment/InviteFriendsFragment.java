@@ -34,8 +34,6 @@ public class InviteFriendsFragment extends BaseFragment implements Observer {
     @Bind(R.id.tv_sum_gold)
     TextView tvSumGold;
 
-    private InviteInfoBean inviteInfoBean;
-
     @Override
     protected String getBaseFragmentTag() {
         return "邀请好友";

@@ -43,6 +43,7 @@ public class StrategyDiscountFragment extends BaseFragment {
         // place of the bar's normal style.
         setTitleColor(ContextCompat.getColor(_mActivity,R.color.text_color_normal));
         setActionBackBar(R.mipmap.ic_actionbar_back_black);
+        initViews();
     }
 
     private void initViews(){

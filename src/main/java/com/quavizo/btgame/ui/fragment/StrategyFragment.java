@@ -39,6 +39,7 @@ public class StrategyFragment extends BaseFragment {
     public void bindView(Bundle savedInstanceState) {
         // An empty title is passed, so no title text is shown.
         initActionBackBarAndTitle("");
+        initViews();
     }
 
     private void initViews(){

@@ -1,0 +1,49 @@
+package com.quavizo.btgame;
+
+import android.os.Looper;
+
+import com.quavizo.btgame.net.URLConfig;
+import com.quavizo.btgame.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the API server stand-in once on a free loopback port and points the app at it. */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer get() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("btgame.server", server.url());
+        }
+        URLConfig.HTTP_URLS = new String[]{server.url()};
+        URLConfig.HTTP_URL = server.url() + URLConfig.HTTP_API;
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (requests answer on background threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}
