@@ -2,6 +2,13 @@ package com.quavizo.btgame;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quavizo.btgame.model.BaseBean;
+import com.quavizo.btgame.model.UserInfoModel;
+import com.quavizo.btgame.model.bean.UserInfoBean;
+import com.quavizo.btgame.net.DataCallBack;
+import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
 
@@ -30,6 +37,23 @@ public final class TestServer {
         URLConfig.HTTP_URLS = new String[]{server.url()};
         URLConfig.HTTP_URL = server.url() + URLConfig.HTTP_API;
         return server;
+    }
+
+    /** Logs in through the app's own login call, as LoginFragment does, for jobs that start logged in. */
+    public static UserInfoBean loginAs(String username, String password) {
+        get();
+        final String[] reply = new String[1];
+        HttpApiHolder.getInstance().login(null, username, password, new DataCallBack() {
+            @Override
+            public void onData(String data) {
+                reply[0] = data;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        BaseBean<UserInfoBean> bean = new Gson().fromJson(reply[0], new TypeToken<BaseBean<UserInfoBean>>() {
+        }.getType());
+        UserInfoModel.getInstance().setUserInfo(bean.getData());
+        return bean.getData();
     }
 
     /** Idles the main looper until the condition holds (requests answer on background threads). */

@@ -40,7 +40,13 @@ public class GameInfoBean {
     private List<CardlistBean> cardlist;
     private List<ServerlistBean> serverlist;
     private List<NewslistBean> newslist;
+    /**
+     * 列表中的样式：0 普通游戏，1 必玩游戏推荐（本地设置）
+     */
     private int isTypeCollection;
+    /**
+     * 专题游戏的大图资源id（本地设置）
+     */
     private int bigGameImgRes;
 
     public String getGameid() {
