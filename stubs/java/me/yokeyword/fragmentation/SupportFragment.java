@@ -108,12 +108,19 @@ public class SupportFragment extends Fragment {
 
     /**
      * Removes this fragment (and whatever was started above it) and shows the fragment under it.
-     * A root fragment stays. The result goes to the fragment that started this one for it.
+     * Popping a root fragment closes its activity. The result goes to the fragment that started
+     * this one for it.
      */
     public void pop() {
         FragmentManager fm = getFragmentManager();
         // After the activity saved its state the FragmentManager takes no more changes.
-        if (fm == null || mBackStackName == null || fm.isStateSaved()) {
+        if (fm == null || fm.isStateSaved()) {
+            return;
+        }
+        if (mBackStackName == null) {
+            if (mPreFragment == null && _mActivity != null) {
+                _mActivity.finish();
+            }
             return;
         }
         fm.popBackStackImmediate(mBackStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);

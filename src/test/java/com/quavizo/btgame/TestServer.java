@@ -5,12 +5,19 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavizo.btgame.model.BaseBean;
+import com.quavizo.btgame.model.CpsControlModel;
+import com.quavizo.btgame.model.DownloadManagerModel;
+import com.quavizo.btgame.model.GameControlModel;
+import com.quavizo.btgame.model.MessageModel;
+import com.quavizo.btgame.model.PersonalCenterModel;
 import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.UserInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,11 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
 
     private static StubServer server;
+    private static Object application;
 
     private TestServer() {
     }
 
     public static synchronized StubServer get() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            // A new test is a new app process: screens of earlier tests no longer observe the shared models.
+            application = RuntimeEnvironment.getApplication();
+            UserInfoModel.getInstance().deleteObservers();
+            GameControlModel.getInstance().deleteObservers();
+            MessageModel.getInstance().deleteObservers();
+            CpsControlModel.getInstance().deleteObservers();
+            DownloadManagerModel.getInstance().deleteObservers();
+            PersonalCenterModel.getInstance().deleteObservers();
+        }
         if (server == null) {
             try {
                 server = StubServer.start(0);

@@ -153,7 +153,10 @@ public class LRecyclerView extends RecyclerView {
             } else if (dy < 0) {
                 mLScrollListener.onScrollDown();
             }
-            mLScrollListener.onScrolled(mScrolledXDistance, mScrolledYDistance);
+            // A layout pass reports (0, 0) even when no row is on screen; only a real scroll is passed on.
+            if (dx != 0 || dy != 0) {
+                mLScrollListener.onScrolled(mScrolledXDistance, mScrolledYDistance);
+            }
         }
         boolean atBottom = isLastItemVisible();
         // A layout without a scroll (the first page arriving, say) does not count as reaching the
@@ -208,11 +211,9 @@ public class LRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTop() {
-        LayoutManager layoutManager = getLayoutManager();
-        if (!(layoutManager instanceof LinearLayoutManager)) {
-            return false;
-        }
-        return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0 && mRefreshHeader.getParent() != null;
+        // The collapsed header has no height, so it never counts as a visible row: the list is on
+        // top while the header is laid out at its top edge.
+        return mRefreshHeader.getParent() == this && mRefreshHeader.getTop() >= getPaddingTop();
     }
 
     @Override

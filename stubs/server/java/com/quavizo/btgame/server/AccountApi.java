@@ -18,11 +18,11 @@ final class AccountApi {
         server.apis.put("register", r -> {
             String name = r.s("username");
             String pwd = r.s("password");
-            if (!name.matches("[A-Za-z0-9_]{4,16}")) {
-                throw fail("用户名为4-16位字母、数字或下划线");
+            if (!name.matches("[A-Za-z0-9_]{4,20}")) {
+                throw fail("用户名为4-20位字母、数字或下划线");
             }
-            if (pwd.length() < 6 || pwd.length() > 16) {
-                throw fail("密码为6-16位");
+            if (pwd.length() < 6 || pwd.length() > 20) {
+                throw fail("密码为6-20位");
             }
             if (db.userByName(name) != null) {
                 throw fail("用户名已存在");
@@ -99,7 +99,8 @@ final class AccountApi {
                 throw fail("请输入正确的手机号");
             }
             JsonObject owner = db.userByName(phone);
-            if ("1".equals(r.s("type")) && owner != null) {
+            // a phone bound but not yet verified may get a code to verify it (free first recharge)
+            if ("1".equals(r.s("type")) && owner != null && owner.has("mob_checked") && owner.get("mob_checked").getAsBoolean()) {
                 throw fail("该手机号已绑定其他账号");
             }
             db.sendCode(phone);
@@ -169,8 +170,8 @@ final class AccountApi {
                 throw fail("账号不存在");
             }
             String pwd = r.s("password");
-            if (pwd.length() < 6 || pwd.length() > 16) {
-                throw fail("密码为6-16位");
+            if (pwd.length() < 6 || pwd.length() > 20) {
+                throw fail("密码为6-20位");
             }
             db.useCode(s(u, "mob"), r.s("code"));
             u.addProperty("password", MD5Utils.encode(pwd));

@@ -39,11 +39,13 @@ final class CpsApi {
                     list.add(c);
                 }
             }
-            if (!r.s("dis_sort").isEmpty()) {
+            // dis_sort (the sort popup): "new", "hot", or another value for the lowest discount first
+            String sort = r.s("dis_sort");
+            if (!sort.isEmpty() && !"new".equals(sort) && !"hot".equals(sort)) {
                 list.sort(Comparator.comparingDouble(o -> d(o, "discount")));
-            } else if (!r.s("is_hot").isEmpty()) {
+            } else if (!r.s("is_hot").isEmpty() || "hot".equals(sort)) {
                 list.sort(Comparator.comparingDouble(o -> -d(o, "hot")));
-            } else if (!r.s("lastest").isEmpty()) {
+            } else if (!r.s("lastest").isEmpty() || "new".equals(sort)) {
                 list.sort(Comparator.comparingDouble(o -> -d(o, "online_time")));
             }
             return ok(Store.page(list, r.i("page", 1), r.i("pagecount", 12)));

@@ -61,7 +61,9 @@ final class GameApi {
                         || (!r.s("gamename").isEmpty() && !s(g, "gamename").toLowerCase().contains(r.s("gamename").toLowerCase()))
                         || (!r.s("word").isEmpty() && !s(g, "word").equalsIgnoreCase(r.s("word")))
                         || (!r.s("genre_id").isEmpty() && !g.getAsJsonArray("genre_ids").toString().contains("\"" + r.s("genre_id") + "\""))
-                        || ("1".equals(r.s("index_tutui")) && g.get("index_tutui").getAsInt() != 1)) {
+                        || ("1".equals(r.s("index_tutui")) && g.get("index_tutui").getAsInt() != 1)
+                        // list_type 1: the games with a first-recharge welfare (首充福利专区)
+                        || ("1".equals(r.s("list_type")) && d(g, "shouchong_amount") <= 0)) {
                     continue;
                 }
                 list.add(g);
@@ -97,6 +99,9 @@ final class GameApi {
                 boolean in = "today".equals(dt) ? t >= today && t < tomorrow
                         : "tomorrow".equals(dt) ? t >= tomorrow && t < after
                         : t < now;
+                for (int closed : db.closedDays) {
+                    in &= t < Store.day(closed, 0) || t >= Store.day(closed + 1, 0);
+                }
                 if (g != null && in && type.equals(s(g, "game_type"))) {
                     JsonObject item = g.deepCopy();
                     item.addProperty("servername", s(sv, "servername"));

@@ -19,10 +19,12 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 final class Store {
 
@@ -37,6 +39,8 @@ final class Store {
             transfers = new ArrayList<>(), feedbacks = new ArrayList<>();
     final Random random = new Random();
     int vercode = 1;
+    /** Days (0 today, 1 tomorrow, ...) whose server openings are off the schedule. */
+    final Set<Integer> closedDays = new HashSet<>();
     private int nextId = 1000;
 
     Store(StubServer server) {

@@ -58,15 +58,21 @@ public class StubServer {
         StubServer s = new StubServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
-        s.executor = Executors.newFixedThreadPool(4);
+        s.executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
         s.http.setExecutor(s.executor);
         s.http.start();
         System.out.println("[stub-server] listening on " + s.url());
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs until killed: port from args[0], else 8088. */
+    public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
+        Thread.currentThread().join();
     }
 
     public void stop() {
@@ -117,9 +123,27 @@ public class StubServer {
         db.users.get(username).addProperty("token", "");
     }
 
+    /** Takes the server openings of today + dayOffset off the schedule (closed) or puts them back. */
+    public synchronized void closeServerDay(int dayOffset, boolean closed) {
+        if (closed) {
+            db.closedDays.add(dayOffset);
+        } else {
+            db.closedDays.remove(dayOffset);
+        }
+    }
+
     /** The version code getAppVersion announces (default 1, the app's own). */
     public synchronized void setAppVersion(int vercode) {
         db.vercode = vercode;
+    }
+
+    /** The text of a user's last feedback, or null. */
+    public synchronized String lastFeedback(String username) {
+        String content = null;
+        for (JsonObject f : db.feedbacks) {
+            content = username.equals(Store.s(f, "username")) ? Store.s(f, "content") : content;
+        }
+        return content;
     }
 
     // ---- HTTP ----
@@ -140,9 +164,9 @@ public class StubServer {
                 int from = range != null && range.matches("bytes=\\d+-.*") ? Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")) : 0;
                 if (from > 0 && from < bytes.length) {
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-                    send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+                    sendFile(ex, 206, java.util.Arrays.copyOfRange(bytes, from, bytes.length));
                 } else {
-                    send(ex, 200, "application/vnd.android.package-archive", bytes);
+                    sendFile(ex, 200, bytes);
                 }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -233,6 +257,21 @@ public class StubServer {
             bos.write(buf, 0, n);
         }
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Sends a file at about 160 KB/s, as over a network, so a download shows progress and can be paused. */
+    private static void sendFile(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = 0; i < body.length; i += 8192) {
+                os.write(body, i, Math.min(8192, body.length - i));
+                os.flush();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -68,8 +68,10 @@ final class UserApi {
         server.apis.put("getCoupons", r -> {
             JsonArray unused = new JsonArray(), expired = new JsonArray(), used = new JsonArray();
             for (JsonElement e : db.userList(r.user(), "coupons")) {
-                JsonObject c = e.getAsJsonObject();
-                (c.has("used") && c.get("used").getAsBoolean() ? used : d(c, "expiry") < now() ? expired : unused).add(c);
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                // status as CouponsHolder reads it: 0 unused, 1 used, 2 expired
+                c.addProperty("status", c.has("used") && c.get("used").getAsBoolean() ? 1 : d(c, "expiry") < now() ? 2 : 0);
+                (c.get("status").getAsInt() == 1 ? used : c.get("status").getAsInt() == 2 ? expired : unused).add(c);
             }
             return ok(obj("unused_count", unused.size(), "unused", unused, "expired", expired, "used", used));
         });
@@ -170,7 +172,7 @@ final class UserApi {
                     roles.add(obj("youxiqufu", s(role, "servername"), "jueseming", s(role, "role_name"), "jueseid", s(role, "role_id")));
                 }
                 out.add(obj("gameid", s(g, "gameid"), "gamename", s(g, "gamename"), "gameicon", s(g, "gameicon"),
-                        "fl_zuidijine", s(g, "fl_zuidijine"), "fl_jiaoseid", s(g, "fl_jiaoseid"), "fl_jiaoseidnote", s(g, "fl_jiaoseidnote"),
+                        "fl_zuidijine", s(g, "fl_zuidijine"), "fl_jiaoseid", roleIdLabel(g), "fl_jiaoseidnote", s(g, "fl_jiaoseidnote"),
                         "username", s(u, "username"), "usershowname", s(u, "username"), "days", days, "jiangli_jilu", roles));
             }
             return ok(Store.orNull(out));
@@ -266,7 +268,7 @@ final class UserApi {
                 throw fail("该申请不能撤销");
             }
             t.addProperty("roll_status", "2");
-            t.getAsJsonArray("log").add(obj("apply_time", now(), "roll_amount", s(t, "rollin_total"), "status", "已撤销", "remark", "用户撤销"));
+            t.getAsJsonArray("log").add(obj("apply_time", now(), "roll_amount", s(t, "rollin_total"), "status", "2", "remark", "用户撤销"));
             return ok("撤销成功", null);
         });
 
@@ -297,7 +299,7 @@ final class UserApi {
             return ok(obj("rollin_gameid", s(g, "gameid"), "gamename", s(g, "gamename"), "gameicon", s(g, "gameicon"),
                     "genre_name", s(g, "genre_name"), "file_size", s(g, "apksize"), "pay_rate", s(g, "pay_rate"), "rollin_rate", s(g, "rollin_rate"),
                     "rollin_total", fmt(total), "remain_total", t == null ? fmt(total) : s(t, "remain_total"), "gamecoin", s(g, "gamecoin"),
-                    "fl_jiaoseid", s(g, "fl_jiaoseid"), "fl_jiaoseidnote", s(g, "fl_jiaoseidnote"), "client_mark", s(g, "client_mark")));
+                    "fl_jiaoseid", roleIdLabel(g), "fl_jiaoseidnote", s(g, "fl_jiaoseidnote"), "client_mark", s(g, "client_mark")));
         });
 
         server.apis.put("getZhuanyouHistory", r -> ok(Store.orNull(roles(db, r.user(), r.s("rollin_gameid")))));
@@ -328,7 +330,7 @@ final class UserApi {
                 throw fail("福利已变化，请刷新后重试");
             }
             JsonArray log = new JsonArray();
-            log.add(obj("apply_time", now(), "roll_amount", total, "status", "审核中", "remark", "申请转游"));
+            log.add(obj("apply_time", now(), "roll_amount", total, "status", "0", "remark", "申请转游"));
             db.transfers.add(obj("id", db.nextId(), "username", s(u, "username"), "rollout_gameid", out,
                     "rollout_gamename", s(db.game(out), "gamename"), "rollin_gameid", s(g, "gameid"), "rollin_gamename", s(g, "gamename"),
                     "roll_status", "0", "roll_expire_time", String.valueOf(now() + 7 * DAY), "pay_total", fmt(pay), "remain_total", total,
@@ -373,7 +375,7 @@ final class UserApi {
     /** Gives one gift code of a gift (stock already checked by the caller's numbers); returns the code. */
     static String claimGift(Store db, JsonObject u, JsonObject gift, int left, JsonObject game, String cid) {
         for (JsonElement e : db.userList(u, "gifts")) {
-            if (s(gift, "cardid").equals(s(e.getAsJsonObject(), "cardid")) && s(gift, "gameid").equals(s(e.getAsJsonObject(), "gameid"))
+            if (s(gift, "cardid").equals(s(e.getAsJsonObject(), "cardid")) && s(game, "gameid").equals(s(e.getAsJsonObject(), "gameid"))
                     && (cid == null || cid.equals(s(e.getAsJsonObject(), "cid")))) {
                 throw fail("您已领取过该礼包");
             }
@@ -475,6 +477,11 @@ final class UserApi {
 
     private static double rollinTotal(double pay, JsonObject g) {
         return Math.floor(pay * d(g, "rollin_rate") / 100 * d(g, "pay_rate"));
+    }
+
+    /** The app shows fl_jiaoseid as the label of a role ID it requires, and no role ID row when it is empty. */
+    private static String roleIdLabel(JsonObject g) {
+        return "1".equals(s(g, "fl_jiaoseid")) ? "角色ID" : "";
     }
 
     private static boolean mine(JsonObject u, JsonObject t) {

@@ -888,6 +888,10 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
             mTvHistoryAccount.setTextColor(Color.parseColor("#4989ff"));
             mTvHistoryAccount.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.blue_xtb), null);
         } else {
+            accountList.clear();
+            if (mAccountAdapter != null) {
+                mAccountAdapter.notifyDataSetChanged();
+            }
             mTvHistoryAccount.setTextColor(Color.parseColor("#b4b4b4"));
             mTvHistoryAccount.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.huis_xtb), null);
         }

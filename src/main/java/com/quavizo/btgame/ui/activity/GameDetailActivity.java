@@ -616,6 +616,7 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
             }
             mTvDownloadMore.setVisibility(hasSpeedGameDownload ? View.VISIBLE : View.GONE);
             mIvSpeedTag.setVisibility(hasSpeedGameDownload ? View.VISIBLE : View.GONE);
+            setGameDownloadStatus(data);
         }
     }
 

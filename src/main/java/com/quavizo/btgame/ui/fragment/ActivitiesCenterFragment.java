@@ -155,7 +155,7 @@ public class ActivitiesCenterFragment extends BaseFragment {
                                 mAdapter.clear();
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             } else {
-                                UIHelper.showToast("没有更多活动了");
+                                UIHelper.showToast("没有更多记录了");
                                 page = -1;
                             }
                             RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);

@@ -205,7 +205,7 @@ public class ActivityInfoFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                showCorrectPage();
+                showErrorPage();
             }
         });
     }

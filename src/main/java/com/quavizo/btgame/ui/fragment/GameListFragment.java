@@ -177,7 +177,7 @@ public class GameListFragment extends BaseFragment implements OnGameDetail {
                                 mAdapter.clear();
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                             } else {
-                                UIHelper.showToast("没有更多游戏了");
+                                UIHelper.showToast("没有更多记录了");
                                 page = -1;
                             }
                             RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);

@@ -73,7 +73,7 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
      */
     private int page = 1;
     private int pageCount = 12;
-    String game_type;
+    String game_type = "1";
 
     private LinearLayout llRecommended;
     private RecyclerView RecyclerView;
@@ -113,8 +113,8 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
     public void bindView(Bundle savedInstanceState) {
         initActionBackBarAndTitle("");
         if (getArguments() != null) {
-            // The "1" default applies only when the key is absent. Any value other than "1" or "2"
-            // makes row and item clicks open nothing.
+            // The "1" default applies when the key is absent, as without arguments. Any other value
+            // than "1" or "2" makes row and item clicks open nothing.
             game_type = getArguments().getString("game_type", "1");
         }
         // initViews must run first, because initL and the callbacks use the views it looks up.
