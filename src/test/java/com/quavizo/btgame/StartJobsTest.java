@@ -150,8 +150,8 @@ public class StartJobsTest {
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestServer.waitFor(() -> UserInfoModel.getInstance().isLogined() && ConstantValue.hideInfoBean != null
-                && CacheManager.getInstance().getCacheJsonData("RollData") != null);
-        assertEquals(server.url() + URLConfig.HTTP_API, URLConfig.HTTP_URL);
+                && CacheManager.getInstance().getCacheJsonData("RollData") != null
+                && URLConfig.HTTP_URL.equals(server.url() + URLConfig.HTTP_API));
         assertEquals("test001", UserInfoModel.getInstance().getUserInfo().getUsername());
         assertEquals(server.userField("test001", "token"), settings().getString("lastToken"));
         assertTrue(CacheManager.getInstance().getCacheJsonData("RollData").contains("龙城霸业"));

@@ -25,10 +25,16 @@ public class TypeChooseAdapter extends RecyclerView.Adapter<TypeChooseAdapter.Vi
     private List<String> mDatas;
     private int selectedPosition = -1;
     private OnItemClickListener mOnItemClickListener;
+    private int mItemLayout;
 
     public TypeChooseAdapter(Context context, List<String> datas) {
+        this(context, datas, R.layout.item_type_choose);
+    }
+
+    protected TypeChooseAdapter(Context context, List<String> datas, int itemLayout) {
         this.mContext = context;
         this.mDatas = datas;
+        this.mItemLayout = itemLayout;
     }
 
     public void setOnItemClickListenter(OnItemClickListener onItemClickListener) {
@@ -49,7 +55,7 @@ public class TypeChooseAdapter extends RecyclerView.Adapter<TypeChooseAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_type_choose, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
         return new ViewHolder(view);
     }
 

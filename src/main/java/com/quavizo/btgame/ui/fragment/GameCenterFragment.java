@@ -405,9 +405,6 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
     private int getScollYDistance(LinearLayoutManager layoutManager) {
         int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = layoutManager.findViewByPosition(position);
-        if (firstVisiableChildView == null) {
-            return 0;
-        }
         int itemHeight = firstVisiableChildView.getHeight();
         return (position) * itemHeight - firstVisiableChildView.getTop();
     }

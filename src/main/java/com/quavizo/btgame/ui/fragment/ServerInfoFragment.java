@@ -294,9 +294,6 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
     private int getScollYDistance(LinearLayoutManager linearLayoutManager) {
         int position = linearLayoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = linearLayoutManager.findViewByPosition(position);
-        if (firstVisiableChildView == null) {
-            return 0;
-        }
         int firstVisiableChildViewTop = firstVisiableChildView.getTop();
         int itemHeight = firstVisiableChildView.getHeight();
         return position * itemHeight - firstVisiableChildViewTop;
