@@ -23,11 +23,6 @@ public class CircleIndicator extends LinearLayout {
         }
     };
 
-    public CircleIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

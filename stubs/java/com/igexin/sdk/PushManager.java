@@ -1,5 +1,5 @@
-// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): no push cloud; it keeps the app's push
-// service classes so that a delivered message can be handed to them.
+// Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): no push cloud, so no message is delivered
+// and the app's push service classes are not used.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.content.Context;
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
-
-    private Class<?> pushService;
-    private Class<?> pushIntentService;
 
     private PushManager() {
     }
@@ -19,15 +16,8 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<?> userServiceClass) {
-        this.pushService = userServiceClass;
     }
 
     public void registerPushIntentService(Context context, Class<?> userIntentServiceClass) {
-        this.pushIntentService = userIntentServiceClass;
-    }
-
-    /** The class given to registerPushIntentService: the app's handler for a delivered message. */
-    public Class<?> getPushIntentService() {
-        return pushIntentService;
     }
 }

@@ -15,11 +15,6 @@ public class GridPasswordView extends LinearLayout {
 
     private EditText inputView;
 
-    public GridPasswordView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

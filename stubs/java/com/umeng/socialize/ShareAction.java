@@ -18,7 +18,6 @@ public class ShareAction {
     private String title;
     private String text;
     private String targetUrl;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -49,9 +48,8 @@ public class ShareAction {
         return this;
     }
 
-    /** The image is kept but not sent: ACTION_SEND here carries text only. */
+    /** The image is not sent: ACTION_SEND here carries text only. */
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

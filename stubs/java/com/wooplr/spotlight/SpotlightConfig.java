@@ -3,13 +3,6 @@ package com.wooplr.spotlight;
 
 public class SpotlightConfig {
 
-    private int maskColor;
-
-    public int getMaskColor() {
-        return maskColor;
-    }
-
     public void setMaskColor(int maskColor) {
-        this.maskColor = maskColor;
     }
 }

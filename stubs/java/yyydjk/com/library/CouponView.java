@@ -15,11 +15,6 @@ public class CouponView extends LinearLayout {
     private float radius;
     private float gap;
 
-    public CouponView(Context context) {
-        super(context);
-        init();
-    }
-
     public CouponView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -21,11 +21,6 @@ public class ExpandableLayout extends LinearLayout {
     private boolean opened;
     private OnExpandListener2 onExpandListener2;
 
-    public ExpandableLayout(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -66,10 +61,6 @@ public class ExpandableLayout extends LinearLayout {
 
     public View getHeaderLayout() {
         return headerLayout;
-    }
-
-    public View getContentLayout() {
-        return contentLayout;
     }
 
     public boolean isOpened() {

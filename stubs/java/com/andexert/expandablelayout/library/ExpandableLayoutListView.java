@@ -43,10 +43,6 @@ public class ExpandableLayoutListView extends ListView {
     private SwipeRow swipeRow;
     private SwipeRow openRow;
 
-    public ExpandableLayoutListView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableLayoutListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -247,7 +243,7 @@ public class ExpandableLayoutListView extends ListView {
             if (menuView != null || menuCreator == null) {
                 return;
             }
-            menu = new SwipeMenu(getContext());
+            menu = new SwipeMenu();
             menuCreator.create(menu);
             menuView = new LinearLayout(getContext());
             menuView.setOrientation(LinearLayout.HORIZONTAL);

@@ -52,10 +52,6 @@ public class LRecyclerView extends RecyclerView {
     private boolean mScrollRequested;
     private float mLastY = -1;
 
-    public LRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public LRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -70,10 +70,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
-    }
-
     public void addFooterView(View view) {
         mFooterViews.add(view);
         notifyDataSetChanged();

@@ -22,7 +22,6 @@ public class DownloadInfo {
     private volatile int state = NONE;
     private volatile long downloadLength;
     private volatile long totalLength;
-    private volatile long networkSpeed;
     private volatile DownloadListener listener;
 
     // Set by DownloadManager while a task runs.
@@ -93,15 +92,6 @@ public class DownloadInfo {
 
     void setTotalLength(long totalLength) {
         this.totalLength = totalLength;
-    }
-
-    /** Bytes per second of the running download. */
-    public long getNetworkSpeed() {
-        return networkSpeed;
-    }
-
-    void setNetworkSpeed(long networkSpeed) {
-        this.networkSpeed = networkSpeed;
     }
 
     public DownloadListener getListener() {

@@ -147,7 +147,6 @@ public class DownloadManager {
 
     private void start(DownloadInfo info) {
         info.pauseRequested = false;
-        info.setNetworkSpeed(0);
         info.setState(DownloadInfo.WAITING);
         postProgress(info);
         executor.execute(() -> run(info));
@@ -193,7 +192,6 @@ public class DownloadManager {
                 info.setDownloadLength(start);
                 long current = start;
                 long lastTime = System.currentTimeMillis();
-                long lastLength = current;
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file, append)) {
                     byte[] buffer = new byte[8192];
                     int len;
@@ -203,9 +201,7 @@ public class DownloadManager {
                         info.setDownloadLength(current);
                         long now = System.currentTimeMillis();
                         if (now - lastTime >= 200) {
-                            info.setNetworkSpeed((current - lastLength) * 1000 / (now - lastTime));
                             lastTime = now;
-                            lastLength = current;
                             postProgress(info);
                         }
                     }
@@ -215,7 +211,6 @@ public class DownloadManager {
                 }
             }
             info.call = null;
-            info.setNetworkSpeed(0);
             info.setState(DownloadInfo.FINISH);
             postProgress(info);
             mainHandler.post(() -> {
@@ -226,7 +221,6 @@ public class DownloadManager {
             });
         } catch (IOException e) {
             info.call = null;
-            info.setNetworkSpeed(0);
             if (info.pauseRequested) {
                 info.setState(DownloadInfo.PAUSE);
                 postProgress(info);

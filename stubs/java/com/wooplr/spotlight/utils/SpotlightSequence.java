@@ -14,16 +14,14 @@ import java.util.List;
 public class SpotlightSequence {
 
     private final PreferencesManager preferencesManager;
-    private final SpotlightConfig config;
     private final List<String> usageIds = new ArrayList<>();
 
-    private SpotlightSequence(Activity activity, SpotlightConfig config) {
+    private SpotlightSequence(Activity activity) {
         this.preferencesManager = new PreferencesManager(activity);
-        this.config = config;
     }
 
     public static SpotlightSequence getInstance(Activity activity, SpotlightConfig config) {
-        return new SpotlightSequence(activity, config);
+        return new SpotlightSequence(activity);
     }
 
     public SpotlightSequence addSpotlight(View target, String title, String subtitle, String usageId) {

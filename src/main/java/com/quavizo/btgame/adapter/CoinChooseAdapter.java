@@ -35,10 +35,6 @@ public class CoinChooseAdapter extends RecyclerView.Adapter<CoinChooseAdapter.Vi
         this.mOnItemClickListener = onItemClickListener;
     }
 
-    public String getItemString(int position) {
-        return mDatas.get(position);
-    }
-
     /**
      * 高亮一项，不回调点击
      */

@@ -9,8 +9,6 @@ public class MessageBean {
      * MessageModel通知的动作：1 新消息，2 删除，3 状态更新
      */
     public static final int ACTION_ADD = 1;
-    public static final int ACTION_DELETE = 2;
-    public static final int ACTION_UPDATE = 3;
 
     private String mid;
 

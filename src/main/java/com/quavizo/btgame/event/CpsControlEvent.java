@@ -7,13 +7,6 @@ public class CpsControlEvent {
     public static final int SHOW_CPS = 1;
     public static final int HIDE_CPS = 0;
 
-    private int type;
-
     public CpsControlEvent(int type) {
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
     }
 }

@@ -10,7 +10,6 @@ import com.quavizo.btgame.utils.UIHelper;
 public class WechatPayCallbackHelper {
 
     public static final int PAY_SUCCESS = 0;
-    public static final int PAY_FAILED = -1;
     public static final int PAY_CANCEL = -2;
 
     private static volatile WechatPayCallbackHelper instance;

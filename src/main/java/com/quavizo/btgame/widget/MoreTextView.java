@@ -31,10 +31,6 @@ public class MoreTextView extends LinearLayout {
     private boolean isExpand = false;
     private OnExpandListener mOnExpandListener;
 
-    public MoreTextView(Context context) {
-        this(context, null);
-    }
-
     public MoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

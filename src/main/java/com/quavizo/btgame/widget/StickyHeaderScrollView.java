@@ -56,16 +56,8 @@ public class StickyHeaderScrollView extends NestedScrollView {
         }
     };
 
-    public StickyHeaderScrollView(Context context) {
-        super(context);
-    }
-
     public StickyHeaderScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyHeaderScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

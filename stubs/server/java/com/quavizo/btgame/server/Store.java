@@ -30,7 +30,6 @@ final class Store {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    final StubServer server;
     final JsonObject seed;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** phone -> last SMS code sent to it */
@@ -43,8 +42,7 @@ final class Store {
     final Set<Integer> closedDays = new HashSet<>();
     private int nextId = 1000;
 
-    Store(StubServer server) {
-        this.server = server;
+    Store() {
         Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8);
         seed = new JsonParser().parse(in).getAsJsonObject();
         times(seed);

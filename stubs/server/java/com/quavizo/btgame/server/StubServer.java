@@ -46,7 +46,7 @@ public class StubServer {
     private ExecutorService executor;
 
     StubServer() {
-        db = new Store(this);
+        db = new Store();
         AccountApi.register(this);
         GameApi.register(this);
         UserApi.register(this);
@@ -67,17 +67,6 @@ public class StubServer {
         s.http.start();
         System.out.println("[stub-server] listening on " + s.url());
         return s;
-    }
-
-    /** Runs until killed: port from args[0], else 8088. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        Thread.currentThread().join();
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     public int port() {

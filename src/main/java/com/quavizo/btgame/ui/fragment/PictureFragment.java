@@ -17,13 +17,12 @@ import java.util.ArrayList;
 
 /**
  * 游戏截图全屏浏览：左右滑动切换，点击图片返回。
- * type：BT/折扣游戏传game_type（"1"/"2"），CPS游戏传1。
+ * type：BT/折扣游戏传game_type（"1"/"2"），CPS游戏传1；浏览时不用。
  */
 public class PictureFragment extends BaseFragment {
 
     private ArrayList<String> mUrls;
     private int position;
-    private String type;
 
     private ViewPager mViewPager;
     private TextView tvIndicator;
@@ -33,7 +32,6 @@ public class PictureFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("urls", urls);
         bundle.putInt("position", position);
-        bundle.putString("type", type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -62,7 +60,6 @@ public class PictureFragment extends BaseFragment {
         if (getArguments() != null) {
             mUrls = getArguments().getStringArrayList("urls");
             position = getArguments().getInt("position");
-            type = getArguments().getString("type");
         }
         if (mUrls == null) {
             mUrls = new ArrayList<>();

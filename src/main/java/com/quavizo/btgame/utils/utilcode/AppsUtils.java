@@ -22,7 +22,7 @@ public class AppsUtils {
     public static AppInfo getAppInfo(Context context) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return new AppInfo(pi.packageName, pi.versionName, pi.versionCode);
+            return new AppInfo(pi.versionName, pi.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -40,18 +40,12 @@ public class AppsUtils {
     }
 
     public static class AppInfo {
-        private String packageName;
         private String versionName;
         private int versionCode;
 
-        public AppInfo(String packageName, String versionName, int versionCode) {
-            this.packageName = packageName;
+        public AppInfo(String versionName, int versionCode) {
             this.versionName = versionName;
             this.versionCode = versionCode;
-        }
-
-        public String getPackageName() {
-            return packageName;
         }
 
         public String getVersionName() {

@@ -17,10 +17,6 @@ public class AdverView extends ViewFlipper {
 
     private AdViewAdapter mAdapter;
 
-    public AdverView(Context context) {
-        this(context, null);
-    }
-
     public AdverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(INTERVAL);

@@ -26,10 +26,6 @@ public class NumberProgressBar extends View {
     private final Paint mUnreachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -47,10 +47,6 @@ public class ScrollTextView extends TextSwitcher {
         }
     };
 
-    public ScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public ScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(new ViewSwitcher.ViewFactory() {

@@ -15,10 +15,6 @@ public class TagCloudLayout extends ViewGroup {
     private final int mHorizontalSpacing;
     private final int mVerticalSpacing;
 
-    public TagCloudLayout(Context context) {
-        this(context, null);
-    }
-
     public TagCloudLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,10 +18,6 @@ public class TagLinearLayout extends LinearLayout {
     private final int mVerticalSpacing;
     private final List<View> mTagViews = new ArrayList<>();
 
-    public TagLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public TagLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
