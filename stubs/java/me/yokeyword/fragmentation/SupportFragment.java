@@ -64,6 +64,10 @@ public class SupportFragment extends Fragment {
     public void start(SupportFragment toFragment, int launchMode) {
         SupportFragment host = getHostFragment();
         if (launchMode == SINGLETOP || launchMode == SINGLETASK) {
+            // a fragment started a moment ago is still a pending add: let it land before looking
+            if (host.getFragmentManager() != null) {
+                host.getFragmentManager().executePendingTransactions();
+            }
             SupportFragment top = host.getTopOfStack();
             if (top.getClass() == toFragment.getClass()) {
                 return;

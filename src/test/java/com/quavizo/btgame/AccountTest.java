@@ -134,6 +134,11 @@ public class AccountTest {
         Activity a = open(new AccountSecurityFragment());
         TestServer.waitFor(() -> top(a) instanceof LoginFragment);
         assertNull(UserInfoModel.getInstance().getUserInfo());
+        // both of the screen's requests answer no_login: one login screen, then back to the screen
+        type(a, R.id.et_account, "acc_expire");
+        type(a, R.id.et_password, "secret1");
+        click(a, R.id.btn_login);
+        TestServer.waitFor(() -> top(a) instanceof AccountSecurityFragment);
 
         // a request made without a screen opens the login screen in a new holder
         boolean[] noLogin = new boolean[1];

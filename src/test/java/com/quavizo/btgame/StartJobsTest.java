@@ -165,6 +165,14 @@ public class StartJobsTest {
         CacheManager.getInstance().cacheJsonData("splashCache", null);
         nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertFalse(UserInfoModel.getInstance().isLogined());
+
+        // a saved login and no server reachable: MainActivity all the same
+        URLConfig.HTTP_URLS = new String[]{"http://127.0.0.1:1"};
+        URLConfig.HTTP_URL = "http://127.0.0.1:1" + URLConfig.HTTP_API;
+        settings().putString("lastAuth", u.getAuth());
+        CacheManager.getInstance().cacheJsonData("splashCache", null);
+        nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertFalse(UserInfoModel.getInstance().isLogined());
     }
 
     @Test

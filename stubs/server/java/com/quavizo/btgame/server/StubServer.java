@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
 /**
  * The API server stand-in. POST {@code /api/index.php} with form field {@code data} = Des(json of the
  * parameters), checked against {@code sign}; {@code api} picks the handler. Also serves {@code /ok.txt},
- * generated images under {@code /img/} and generated files to download under {@code /files/}.
+ * the invite page {@code /invite}, generated images under {@code /img/} and generated files to download
+ * under {@code /files/}.
  */
 public class StubServer {
 
@@ -145,6 +146,11 @@ public class StubServer {
             } else if (path.equals(API_PATH) && "POST".equals(ex.getRequestMethod())) {
                 String out = api(readAll(ex.getRequestBody()));
                 send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/invite")) {
+                JsonObject info = db.seed.getAsJsonObject("invite_info");
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Store.s(info, "wx_title")
+                        + "</title></head><body><h1>" + Store.s(info, "wx_title") + "</h1><p>" + Store.s(info, "wx_description") + "</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", image(path));
             } else if (path.startsWith("/files/")) {

@@ -333,6 +333,7 @@ public class SplashActivity extends BaseActivity {
                 super.onError(e);
 
                 Logger.e(e.getMessage());
+                mHandler.postDelayed(runnable, Math.max(0, DELAY_TIME - (System.currentTimeMillis() - primitiveTimestamp)));
             }
         });
     }
