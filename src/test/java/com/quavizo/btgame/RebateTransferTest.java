@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavizo.btgame.model.bean.RebateInfoBean;
+import com.quavizo.btgame.model.bean.ZhuanYouInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
@@ -22,6 +24,8 @@ import com.quavizo.btgame.ui.fragment.ZhuanYouApplyFragment;
 import com.quavizo.btgame.ui.fragment.ZhuanYouChooseGameFragment;
 import com.quavizo.btgame.ui.fragment.ZhuanYouFragment;
 import com.quavizo.btgame.ui.fragment.ZhuanYouRecordFragment;
+import com.quavizo.btgame.ui.holder.RebateGameListHolder;
+import com.quavizo.btgame.ui.holder.ZhuanYouListHolder;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -34,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
@@ -335,5 +343,40 @@ public class RebateTransferTest {
     private static void click(View v) {
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row that the list binds again to another item shows none of the item it showed before. */
+    @Test
+    public void g_reboundRowsShowOnlyTheirOwnUserAndDeadline() {
+        TestServer.loginAs("test001", "123456");
+        Activity rebates = open(new ApplyNewRewardFragment());
+        RecyclerView rows = rebates.findViewById(R.id.lRecyclerView);
+        TestServer.waitFor(() -> rowOrNull(rows, "(test001)") != null);
+        RebateInfoBean nameless = new RebateInfoBean();
+        nameless.setGamename("仙剑奇缘");
+        nameless.setRechargeAmount("50");
+        nameless.setUsershowname("");
+        View row = row(rows, "(test001)");
+        ((RebateGameListHolder) rows.getChildViewHolder(row)).setDatas(Collections.singletonList(nameless), 0);
+        assertEquals("", text(row, R.id.tv_user_show_name));
+
+        Activity zy = open(new ZhuanYouFragment());
+        RecyclerView list = zy.findViewById(R.id.lRecyclerView_zhuanyou_list);
+        TestServer.waitFor(() -> rowOrNull(list, "仙剑奇缘") != null);
+        View entry = row(list, "仙剑奇缘");
+        ZhuanYouListHolder holder = (ZhuanYouListHolder) list.getChildViewHolder(entry);
+        List<ZhuanYouInfoBean> transfers = new ArrayList<>();
+        for (long expire : new long[]{System.currentTimeMillis() / 1000 + 3600, System.currentTimeMillis() / 1000 - 3600}) {
+            ZhuanYouInfoBean t = new ZhuanYouInfoBean();
+            t.setRollout_gamename("仙剑奇缘");
+            t.setRollin_gamename("龙城霸业");
+            t.setRoll_status("0");
+            t.setRoll_expire_time(String.valueOf(expire));
+            transfers.add(t);
+        }
+        holder.setDatas(transfers, 0);
+        assertTrue(text(entry, R.id.tv_dead_line).endsWith("分"));
+        holder.setDatas(transfers, 1);
+        assertEquals("", text(entry, R.id.tv_dead_line));
     }
 }

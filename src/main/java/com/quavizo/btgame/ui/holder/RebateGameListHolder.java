@@ -73,10 +73,12 @@ public class RebateGameListHolder extends BaseHolder<RebateInfoBean> {
         // The amount is shown as received, followed by the yuan unit.
         tvRechargeAmount.setText(rebateInfoBean.getRechargeAmount() + "元");
 
-        // The user display name is wrapped in parentheses and set only when non-empty. Otherwise
-        // this text view is not touched.
+        // The user display name is wrapped in parentheses when non-empty. Otherwise the text is
+        // cleared, so a recycled row does not keep the previous item's name.
         if (!TextUtils.isEmpty(rebateInfoBean.getUsershowname())){
             mTvUserShowName.setText("(" + rebateInfoBean.getUsershowname() + ")");
+        } else {
+            mTvUserShowName.setText("");
         }
     }
 

@@ -82,11 +82,12 @@ public class ZhuanYouListHolder extends BaseHolder<ZhuanYouInfoBean> {
                     mTvUndo.setVisibility(View.VISIBLE);
                     break;
             }
+            mTvDeadLine.setText("");
             try {
                 // The expiry is in seconds, so it is scaled to milliseconds before the current
                 // time is subtracted. For example, an expiry one hour ahead leaves 3600000 ms.
                 long deadTimer = Long.parseLong(zhuanYouInfoBean.getRoll_expire_time()) * 1000 - System.currentTimeMillis();
-                // Nothing is written when the expiry has passed or the value fails to parse.
+                // The deadline stays empty when the expiry has passed or the value fails to parse.
                 if(deadTimer > 0L){
                     mTvDeadLine.setText(Utils.formatTime(deadTimer));
                 }
