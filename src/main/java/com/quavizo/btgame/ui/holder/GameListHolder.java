@@ -142,7 +142,7 @@ public class GameListHolder extends BaseHolder<GameInfoBean> {
                 }
 
                 // A positive maximum rebate shows "申请\n返利", otherwise "福利\n详情". A value that is
-                // not a number leaves the text from the previous binding.
+                // not an integer also shows "福利\n详情".
                 try {
                     if (Integer.parseInt(gameInfoBean.getFl_zuigaobili()) > 0) {
                         tvApplyReward.setText("申请\n返利");
@@ -151,10 +151,12 @@ public class GameListHolder extends BaseHolder<GameInfoBean> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvApplyReward.setText("福利\n详情");
                 }
 
             } else if (gameInfoBean.getIsTypeCollection() == 1) {
                 //必玩游戏推荐
+                ivSpeedTag.setVisibility(View.GONE);
                 llTag.setVisibility(View.VISIBLE);
                 tagCloudLayout.setVisibility(View.GONE);
                 gameIconIV.loadLocalImage(R.drawable.ic_game_recommended_collection, R.mipmap.ic_placeholder);
@@ -166,8 +168,8 @@ public class GameListHolder extends BaseHolder<GameInfoBean> {
                 tvTag.setTextColor(mContext.getResources().getColor(R.color.white));
             }
 
-            // setFlags replaces all paint flags with fake bold only.
-            tvApplyReward.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+            // Fake bold is added to the existing paint flags, anti-aliasing included.
+            tvApplyReward.getPaint().setFlags(tvApplyReward.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
         }
     }

@@ -82,8 +82,9 @@ public class GiftHolder extends BaseHolder<GameInfoBean.CardlistBean> {
         super.setDatas(mDatas, position);
         cardlistBean = mDatas.get(position);
         tvGameName.setText(cardlistBean.getCardname());
-        // setFlags replaces the paint flags with underline only. It is reapplied on every bind.
-        tvCardDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags, anti-aliasing included. It is reapplied
+        // on every bind.
+        tvCardDetail.getPaint().setFlags(tvCardDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The stock is appended as given after "库存礼包：".
         tvGameCardLeft.setText("库存礼包：" + cardlistBean.getLibaokucun());
 

@@ -70,11 +70,12 @@ public class MyCpsGameHolder extends BaseHolder<CpsGameInfoBean> {
         mTvGameName.setText(cpsGameInfoBean.getGamename());
         mTvGameClient.setText(cpsGameInfoBean.getPlat_name());
         // Color.parseColor throws on a null or malformed plat_color. In that case the platform
-        // name still shows and only its color is skipped.
+        // name still shows in the layout's colorPrimary.
         try {
             mTvGameClient.setTextColor(Color.parseColor(cpsGameInfoBean.getPlat_color()));
         } catch (Exception e) {
             e.printStackTrace();
+            mTvGameClient.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         }
 
         // The recharge styling is reset on every bind. This keeps a recycled row from holding the

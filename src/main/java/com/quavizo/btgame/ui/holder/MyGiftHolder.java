@@ -90,11 +90,12 @@ public class MyGiftHolder extends BaseHolder<CardInfoBean> {
         try {
             // The value is in seconds, so times 1000 gives milliseconds, e.g. 1500000000 becomes
             // 1500000000000. A null or non-numeric value throws and is printed, and the date text
-            // is not set.
+            // is cleared.
             long time = Long.parseLong(getTime) * 1000;
             tvTime.setText(Utils.formatTimeStamp(time, "yyyy-MM-dd"));
         } catch (Exception e) {
             e.printStackTrace();
+            tvTime.setText("");
         }
 
         tvGiftCode.setText(cardInfoBean.getCard());
