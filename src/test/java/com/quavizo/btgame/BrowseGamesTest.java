@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.BaseRecyclerAdapter;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.lzy.okgo.OkGo;
 import com.quavizo.btgame.model.GameControlModel;
 import com.quavizo.btgame.model.bean.GameInfoBean;
 import com.quavizo.btgame.model.bean.GameMenuBean;
@@ -674,5 +675,52 @@ public class BrowseGamesTest {
         settle();
         click(rv.findViewHolderForAdapterPosition(position).itemView);
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainByTheNextScroll() throws Exception {
+        // Smaller pages make the seed span several; must-play ranks page one's first three in its header.
+        RecyclerView center = pagedList(open(pageSize(GameCenterFragment.newInstance("1"), 2)));
+        waitFor(() -> games(center).size() == 2);
+        failNextPageThenScrollAgain(center);
+        waitFor(() -> new HashSet<>(names(games(center))).size() == 4);
+
+        RecyclerView tags = pagedList(open(pageSize(new GameTagListFragment(), 4)));
+        waitFor(() -> games(tags).size() == 1);
+        failNextPageThenScrollAgain(tags);
+        waitFor(() -> games(tags).size() == 2);
+        assertEquals(2, new HashSet<>(names(games(tags))).size());
+
+        Fragment search = open(pageSize(SearchFragment.newInstance("1"), 1));
+        ((EditText) search.getView().findViewById(R.id.et_search)).setText("奇");
+        settle();
+        RecyclerView found = pagedList(search);
+        waitFor(() -> games(found).size() == 1);
+        failNextPageThenScrollAgain(found);
+        waitFor(() -> new HashSet<>(names(games(found))).equals(new HashSet<>(Arrays.asList("狂暴传奇", "仙剑奇缘"))));
+    }
+
+    private static <F extends Fragment> F pageSize(F fragment, int rows) throws Exception {
+        Field pageCount = fragment.getClass().getDeclaredField("pageCount");
+        pageCount.setAccessible(true);
+        pageCount.setInt(fragment, rows);
+        return fragment;
+    }
+
+    private static RecyclerView pagedList(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.lRecyclerView);
+    }
+
+    /** Scrolls to the end while nothing answers, then again once the server is back. */
+    private static void failNextPageThenScrollAgain(RecyclerView list) throws InterruptedException {
+        URLConfig.HTTP_URL = "http://127.0.0.1:1" + URLConfig.HTTP_API; // nothing answers there
+        scrollToEnd(list);
+        Thread.sleep(300);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(100);
+        settle();
+        TestServer.get();
+        list.scrollToPosition(0);
+        scrollToEnd(list);
     }
 }

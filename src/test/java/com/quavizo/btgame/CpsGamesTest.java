@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.UserInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
+import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
 import com.quavizo.btgame.ui.activity.CpsGameDetailActivity;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -489,5 +493,95 @@ public class CpsGamesTest {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(offset + position);
         assertNotNull("no row " + position, h);
         return h.itemView;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h200dp-xxxhdpi")
+    public void cpsListsPageOnAfterAFailedPageShowBackToTopAndKeepClientResults() throws Exception {
+        TestServer.get();
+        // Pages of one row make the seed span several.
+        Fragment f = top(open(pageSize(new CpsGameFragment(), 1)), CpsGameFragment.class);
+        RecyclerView list = (RecyclerView) view(f, R.id.recyclerView);
+        View scroll = view(f, R.id.sticky_header_scrollView);
+        TestServer.waitFor(() -> count(list) == 1);
+        failNextPage(() -> toBottom(scroll));
+        toBottom(scroll);
+        toBottom(scroll); // a second bottom while the page is still on its way
+        answersArrived();
+        assertEquals(2, count(list));
+        assertEquals("全民飞车", text(row(list, 1), R.id.tv_game_name));
+        toBottom(scroll);
+        answersArrived();
+        toBottom(scroll); // with the third row, more than 1000 px down: the back-to-top button shows
+        assertEquals(View.VISIBLE, view(f, R.id.back_top).getVisibility());
+        answersArrived();
+
+        RecyclerView clients = (RecyclerView) view(top(open(pageSize(SearchCpsFragment.newInstance("", "斗罗"), 1)),
+                SearchCpsFragment.class), R.id.recyclerViewSearch);
+        TestServer.waitFor(() -> count(clients) == 1);
+        failNextPage(() -> toEnd(clients));
+        toEnd(clients);
+        TestServer.waitFor(() -> count(clients) == 2);
+
+        UserInfoBean u = newUser("cpspage01");
+        call(cb -> HttpApiHolder.getInstance().addCpsClients(null, u.getUsername(), u.getToken(), "2003", cb));
+        call(cb -> HttpApiHolder.getInstance().addCpsClients(null, u.getUsername(), u.getToken(), "2004", cb));
+        RecyclerView mine = (RecyclerView) view(top(open(pageSize(new MyCpsGameFragment(), 1)), MyCpsGameFragment.class), R.id.lRecyclerView);
+        TestServer.waitFor(() -> count(mine) == 1);
+        failNextPage(() -> toEnd(mine));
+        toEnd(mine);
+        TestServer.waitFor(() -> count(mine) == 2);
+
+        // typing, then tapping a hot name before the name search starts
+        Fragment s = top(open(new SearchCpsFragment()), SearchCpsFragment.class);
+        RecyclerView hot = (RecyclerView) view(s, R.id.recyclerViewHot);
+        TestServer.waitFor(() -> count(hot) == 3);
+        ((EditText) view(s, R.id.edit_search)).setText("斗");
+        click(row(hot, 0));
+        RecyclerView found = (RecyclerView) view(s, R.id.recyclerViewSearch);
+        TestServer.waitFor(() -> count(found) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        answersArrived();
+        assertTrue(found.isShown());
+        assertFalse(view(s, R.id.recyclerViewSearchName).isShown());
+    }
+
+    private static <F extends Fragment> F pageSize(F fragment, int rows) throws Exception {
+        Field pageCount = fragment.getClass().getDeclaredField("pageCount");
+        pageCount.setAccessible(true);
+        pageCount.setInt(fragment, rows);
+        return fragment;
+    }
+
+    /** Reaches the end while nothing answers, then brings the server back. */
+    private static void failNextPage(Runnable toEnd) throws InterruptedException {
+        URLConfig.HTTP_URL = "http://127.0.0.1:1" + URLConfig.HTTP_API; // nothing answers there
+        toEnd.run();
+        answersArrived();
+        TestServer.get();
+    }
+
+    /** Waits until no request is on its way and lets the main looper take the answers. */
+    private static void answersArrived() throws InterruptedException {
+        Thread.sleep(300);
+        TestServer.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(100);
+        TestServer.waitFor(() -> true);
+    }
+
+    /** Scrolls the CPS list's outer view to its top and back to its end. */
+    private static void toBottom(View scroll) {
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getHeight());
+    }
+
+    /** Brings the last row on screen from the top and drags a little further. */
+    private static void toEnd(RecyclerView rv) {
+        for (int i = 0; i < 2; i++) {
+            rv.scrollToPosition(i == 0 ? 0 : rv.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        rv.smoothScrollBy(0, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 }

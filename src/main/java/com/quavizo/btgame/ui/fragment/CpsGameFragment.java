@@ -164,6 +164,7 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         DownloadManagerModel.getInstance().deleteObserver(this);
         mIvCpsWalletTop.clearAnimation();
+        walletAnimator.cancel();
     }
 
     @Override
@@ -251,9 +252,9 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadMore() {
-        // page is -1 after the last page was reached, so a bottom-arrived event then sends no
-        // request.
-        if (page >= 0) {
+        // page is -1 after the last page was reached, and isRefresh is set while a request is
+        // pending, so a bottom-arrived event then sends no request.
+        if (page >= 0 && !isRefresh) {
             page++;
             getCpsGameList();
         }
@@ -342,14 +343,17 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
         setWalletAnimation();
     }
 
+    private ObjectAnimator walletAnimator;
+
     private void setWalletAnimation() {
         // Rotation keyframes in degrees over 500 ms. REVERSE with an infinite repeat count makes
-        // it swing back and forth continuously.
+        // it swing back and forth until onDestroy cancels it.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mIvCpsWalletTop, "rotation", 0.0f, -60.0f, 0.0f, 60.0f);
         objectAnimator.setDuration(500);
         objectAnimator.setRepeatCount(-1);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.start();
+        walletAnimator = objectAnimator;
     }
 
     private CommonDialog discountDialog;
@@ -442,13 +446,15 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
         });
 
         mBackTop.setOnClickListener(v -> {
-            mLRecyclerView.scrollToPosition(0);
+            // The list does not scroll itself, so the outer scroll view goes back to its top.
+            mStickyHeaderScrollView.scrollTo(0, 0);
         });
     }
 
     /**
      * Estimates how far the list has scrolled, assuming every row has the same height as the first
-     * visible one. It returns 0 when no row is laid out.
+     * visible one. It returns 0 when no row is laid out. The list is laid out whole inside the
+     * outer scroll view, so the first row's top is taken relative to that view's scroll offset.
      */
     private int getScrollYDistance(LinearLayoutManager layoutManager) {
         int position = layoutManager.findFirstVisibleItemPosition();
@@ -457,10 +463,10 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
         if (firstVisiableChildView == null) {
             return 0;
         }
-        int firstVisiableChildViewTop = firstVisiableChildView.getTop();
+        int firstVisiableChildViewTop = firstVisiableChildView.getTop() - mStickyHeaderScrollView.getScrollY();
         int itemHeight = firstVisiableChildView.getHeight();
-        // Example: first visible position 5, row height 200px, top -50px gives 5 * 200 - (-50) =
-        // 1050.
+        // Example: first visible position 0 and the outer view scrolled 1050px gives 0 * 200 -
+        // (0 - 1050) = 1050.
         return position * itemHeight - firstVisiableChildViewTop;
     }
 
@@ -713,7 +719,7 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
             ColorDrawable colorDrawable = new ColorDrawable(0x76000000);
             typePop.setBackgroundDrawable(colorDrawable);
         }
-        typePop.showAsDropDown(mFlCpsHeader.getVisibility() == View.VISIBLE ? mRgTabLayout : mRgTabLayoutFix, 0, 0);
+        typePop.showAsDropDown(mFlCpsHeader.getVisibility() == View.VISIBLE ? mRgTabLayout : mRgTabLayoutFix);
     }
 
 
@@ -815,6 +821,7 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
                 public void onData(String json) {
                     // The refresh spinner is stopped on both success and error, so it never stays
                     // running after a response.
+                    isRefresh = false;
                     if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -824,8 +831,13 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
+                    isRefresh = false;
                     if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                    // A failed later page is asked for again by the next loadMore.
+                    if (page > 1) {
+                        page--;
                     }
                 }
             });
@@ -862,8 +874,12 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
                         page = -1;
                     }
                 } else {
-                    // Any non-OK state shows the server message and keeps the current rows.
+                    // Any non-OK state shows the server message and keeps the current rows; a
+                    // failed later page is asked for again by the next loadMore.
                     UIHelper.showToast(data.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             } catch (Exception e) {
                 // Malformed JSON is only logged, and the list keeps its current contents.

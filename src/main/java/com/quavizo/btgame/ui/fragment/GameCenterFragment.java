@@ -573,7 +573,7 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
             ColorDrawable colorDrawable = new ColorDrawable(0x76000000);
             typePop.setBackgroundDrawable(colorDrawable);
         }
-        typePop.showAsDropDown(rgTabLayout, 0, 0);
+        typePop.showAsDropDown(rgTabLayout);
     }
 
     /**
@@ -709,6 +709,11 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
                                 RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);
                             } else {
                                 UIHelper.showToast(data.getMsg());
+                                // A failed later page is asked for again by the next onBottom.
+                                if (page > 1) {
+                                    page--;
+                                    RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
+                                }
                             }
                         }
 
@@ -718,6 +723,10 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
                             if (isRefresh) {
                                 isRefresh = false;
                                 mLRecyclerView.refreshComplete();
+                            }
+                            if (page > 1) {
+                                page--;
+                                RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
                             }
                         }
                     });

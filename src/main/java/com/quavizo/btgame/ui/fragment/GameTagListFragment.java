@@ -310,8 +310,8 @@ public class GameTagListFragment extends BaseFragment implements OnGameDetail {
                     if (state == LoadingFooter.State.Loading) {
                         Logger.e("the state is Loading, just wait..");
                     } else {
-                        // The footer is set to Loading before the request. A successful response
-                        // sets it back to Normal or to TheEnd.
+                        // The footer is set to Loading before the request. A response sets it
+                        // back to Normal or TheEnd, a failure to NetWorkError.
                         RecyclerViewStateUtils.setFooterViewState(_mActivity, mLRecyclerView, 12, LoadingFooter.State.Loading, null);
                         page++;
                         getGameList();
@@ -421,20 +421,30 @@ public class GameTagListFragment extends BaseFragment implements OnGameDetail {
                                 }
                                 RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);
                             } else {
-                                // Any other response leaves the list and page as they are and only
-                                // shows the server message.
+                                // Any other response leaves the list as it is and shows the server
+                                // message; a failed later page steps page back so the next bottom
+                                // event asks for it again.
                                 UIHelper.showToast(data.getMsg());
+                                if (page > 1) {
+                                    page--;
+                                    RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
+                                }
                             }
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
-                            // On failure only the refresh indicator is closed. The list, page and
-                            // footer are left as they are.
+                            // On failure the refresh indicator is closed and the list is left as it
+                            // is. A failed later page steps page back and shows the NetWorkError
+                            // footer, so the next bottom event asks for it again.
                             if (isRefresh) {
                                 isRefresh = false;
                                 mLRecyclerView.refreshComplete();
+                            }
+                            if (page > 1) {
+                                page--;
+                                RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
                             }
                         }
                     });

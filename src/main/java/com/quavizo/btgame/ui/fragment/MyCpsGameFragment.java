@@ -69,6 +69,7 @@ public class MyCpsGameFragment extends BaseFragment {
 
     /**
      * Pages start at 1. -1 means the last page was reached and stops onBottom from loading more.
+     * A later page that fails is stepped back, so the next bottom event asks for it again.
      */
     private int page = 1;
     private int pageCount = 12;
@@ -259,8 +260,13 @@ public class MyCpsGameFragment extends BaseFragment {
                                     RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);
                                 } else {
                                     // A server error shows its message and leaves the list
-                                    // unchanged.
+                                    // unchanged; a failed later page steps page back so the next
+                                    // bottom event asks for it again.
                                     UIHelper.showToast(baseBean.getMsg());
+                                    if (page > 1) {
+                                        page--;
+                                        RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
+                                    }
                                 }
                                 // The empty view is updated after every parsed response, whichever
                                 // branch ran.
@@ -274,6 +280,10 @@ public class MyCpsGameFragment extends BaseFragment {
                             if (isRefresh) {
                                 isRefresh = false;
                                 mLRecyclerView.refreshComplete();
+                            }
+                            if (page > 1) {
+                                page--;
+                                RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
                             }
                         }
                     });

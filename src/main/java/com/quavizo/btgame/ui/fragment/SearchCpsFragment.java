@@ -289,7 +289,7 @@ public class SearchCpsFragment extends BaseFragment {
         mRecyclerViewSearchName.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onRefresh() {
-                RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearch, LoadingFooter.State.Normal);
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearchName, LoadingFooter.State.Normal);
                 isRefresh = true;
                 search();
             }
@@ -309,7 +309,7 @@ public class SearchCpsFragment extends BaseFragment {
                 if (page < 0) {
                     RecyclerViewStateUtils.setFooterViewState(_mActivity, mRecyclerViewSearchName, 12, LoadingFooter.State.TheEnd, null);
                 } else {
-                    LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerViewSearch);
+                    LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerViewSearchName);
                     if (state == LoadingFooter.State.Loading) {
                         Logger.e("the state is Loading, just wait..");
                         return;
@@ -373,7 +373,9 @@ public class SearchCpsFragment extends BaseFragment {
     private String clientGameName = "";
 
     private void clientSearch() {
-        // Resets the no-more state and the page, so a new explicit search starts fresh.
+        // Resets the no-more state and the page, so a new explicit search starts fresh. A name
+        // search still waiting for the debounce is dropped, so it cannot replace these results.
+        mHandler.removeCallbacks(searchRunnable);
         mRecyclerViewSearch.setNoMore(false);
         clientPage = 1;
         String keyword = editSearch.getText().toString().trim();
@@ -390,6 +392,12 @@ public class SearchCpsFragment extends BaseFragment {
     @Override
     public int getContentLayout() {
         return R.layout.fragment_search_cps;
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(searchRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -411,7 +419,7 @@ public class SearchCpsFragment extends BaseFragment {
 
 
     private void getGameClientList() {
-        // An empty clientGameName, for example before any explicit search, makes this a no-op.
+        // An empty clientGameName, for example before any explicit search, sends nothing.
         if (!TextUtils.isEmpty(clientGameName)) {
 
             ll_hot_search.setVisibility(View.GONE);
@@ -468,6 +476,10 @@ public class SearchCpsFragment extends BaseFragment {
 
                         } else {
                             UIHelper.showToast(listBaseBean.getMsg());
+                            if (clientPage > 1) {
+                                clientPage--;
+                                RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearch, LoadingFooter.State.NetWorkError);
+                            }
                         }
                     }
                 }
@@ -475,14 +487,23 @@ public class SearchCpsFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     // Stops the refresh spinner on failure as well, so the list does not stay in
-                    // the refreshing state.
+                    // the refreshing state. A failed later page steps clientPage back, so the next
+                    // bottom event asks for it again.
                     super.onError(e);
                     if (isRefresh) {
                         isRefresh = false;
                         mRecyclerViewSearch.refreshComplete();
                     }
+                    if (clientPage > 1) {
+                        clientPage--;
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearch, LoadingFooter.State.NetWorkError);
+                    }
                 }
             });
+        } else if (isRefresh) {
+            // Nothing to reload, so a pull ends at once.
+            isRefresh = false;
+            mRecyclerViewSearch.refreshComplete();
         }
     }
 
@@ -540,6 +561,10 @@ public class SearchCpsFragment extends BaseFragment {
 
                     } else {
                         UIHelper.showToast(listBaseBean.getMsg());
+                        if (page > 1) {
+                            page--;
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearchName, LoadingFooter.State.NetWorkError);
+                        }
                     }
                 }
             }
@@ -549,6 +574,11 @@ public class SearchCpsFragment extends BaseFragment {
                 if (isRefresh) {
                     isRefresh = false;
                     mRecyclerViewSearchName.refreshComplete();
+                }
+                // A failed later page steps page back, so the next bottom event asks for it again.
+                if (page > 1) {
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerViewSearchName, LoadingFooter.State.NetWorkError);
                 }
                 super.onError(e);
             }

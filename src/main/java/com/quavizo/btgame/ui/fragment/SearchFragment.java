@@ -69,7 +69,8 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
 
     /**
      * Page to request next. It is reset to 1 by a new search or a pull-to-refresh, raised by
-     * onBottom, and set to -1 once a later page comes back with no data.
+     * onBottom, stepped back when that page fails, and set to -1 once a later page comes back
+     * with no data.
      */
     private int page = 1;
     private int pageCount = 12;
@@ -290,6 +291,12 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
         return R.layout.fragment_search;
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(searchRunnable);
+        super.onDestroy();
+    }
+
     private void gameSearch() {
         mLRecyclerView.setNoMore(false);
         String value = etSearch.getText().toString().trim();
@@ -377,8 +384,13 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
                                 }
                             } else {
                                 // A non-OK state shows the server's message and leaves the list as
-                                // it is.
+                                // it is; a failed later page steps page back so the next onBottom
+                                // asks for it again.
                                 UIHelper.showToast(data.getMsg());
+                                if (page > 1) {
+                                    page--;
+                                    RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
+                                }
                             }
                         }
                     }
@@ -386,11 +398,15 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On failure only the refresh animation is ended. The list and page stay
-                        // unchanged.
+                        // On failure the refresh animation is ended and the list stays unchanged. A
+                        // failed later page steps page back so the next onBottom asks for it again.
                         if (isRefresh) {
                             isRefresh = false;
                             mLRecyclerView.refreshComplete();
+                        }
+                        if (page > 1) {
+                            page--;
+                            RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.NetWorkError);
                         }
                     }
                 });
