@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -37,17 +36,13 @@ public class OkGo {
     }
 
     /**
-     * Cancels every queued or running call to this url (the app calls it to abandon a download).
+     * Cancels every queued or running call whose request was made with this tag.
      */
-    public static void delete(String url) {
-        HttpUrl target = url == null ? null : HttpUrl.parse(url);
-        if (target == null) {
-            return;
-        }
-        List<Call> calls = new ArrayList<>(INSTANCE.okHttpClient.dispatcher().queuedCalls());
-        calls.addAll(INSTANCE.okHttpClient.dispatcher().runningCalls());
+    public void cancelTag(Object tag) {
+        List<Call> calls = new ArrayList<>(okHttpClient.dispatcher().queuedCalls());
+        calls.addAll(okHttpClient.dispatcher().runningCalls());
         for (Call call : calls) {
-            if (target.equals(call.request().url())) {
+            if (tag != null && tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }

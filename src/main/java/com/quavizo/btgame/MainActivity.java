@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             downloadDialog.setCancelable(false);
 
             ButterKnife.findById(downloadDialog, R.id.cancel).setOnClickListener(view -> {
-                OkGo.delete(response.getAppdir());
+                OkGo.getInstance().cancelTag(MainActivity.this);
                 downloadDialog.dismiss();
                 finish();
             });

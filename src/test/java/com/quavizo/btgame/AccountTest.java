@@ -524,4 +524,21 @@ public class AccountTest {
         TestServer.waitFor(() -> true);
         return pop;
     }
+
+    @Test
+    public void logOutLeavesNoSavedLogin() {
+        Activity a = open(new LoginFragment());
+        type(a, R.id.et_account, "test001");
+        type(a, R.id.et_password, "123456");
+        click(a, R.id.btn_login);
+        TestServer.waitFor(a::isFinishing);
+        Activity settings = open(new SettingManagerFragment());
+        click(settings, R.id.btn_logout);
+        confirm();
+        assertNull(UserInfoModel.getInstance().getUserInfo());
+        com.quavizo.btgame.utils.utilcode.SPUtils saved = new com.quavizo.btgame.utils.utilcode.SPUtils(RuntimeEnvironment.getApplication(), "BTGame_GeneralSettings");
+        for (String key : new String[]{"lastUserName", "lastToken", "lastAuth", "last_login_username", "auth"}) {
+            assertTrue(key, android.text.TextUtils.isEmpty(saved.getString(key)));
+        }
+    }
 }

@@ -23,6 +23,7 @@ import com.quavizo.btgame.model.bean.HideInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.server.StubServer;
+import com.quavizo.btgame.ui.activity.CpsGameDetailActivity;
 import com.quavizo.btgame.ui.activity.DiscountGameDetailActivity;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.activity.GameDetailActivity;
@@ -106,6 +107,34 @@ public class GameDetailTest {
         assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
         c.newIntent(next);
         TestServer.waitFor(() -> relatedName.equals(text(a, R.id.tv_game_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_welfare_rebate).getVisibility());
+        // back to a game with welfare texts: they show again
+        c.newIntent(new Intent(a, GameDetailActivity.class).putExtra("gameid", "1001"));
+        TestServer.waitFor(() -> "龙城霸业".equals(text(a, R.id.tv_game_name)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_welfare_rebate).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_welfare).getVisibility());
+    }
+
+    @Test
+    public void closingTheCpsDetailDuringItsDownloadLetsGoOfIt() throws Exception {
+        TestServer.get();
+        TestServer.loginAs("test001", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CpsGameDetailActivity.newInstance(host, "2004");
+        ActivityController<CpsGameDetailActivity> c = Robolectric.buildActivity(CpsGameDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        CpsGameDetailActivity a = c.get();
+        TestServer.waitFor(() -> !text(a, R.id.tv_game_name).isEmpty());
+        click(a.findViewById(R.id.fl_download));
+        List<DownloadInfo> tasks = DownloadService.getDownloadManager().getAllTask();
+        DownloadInfo task = tasks.get(tasks.size() - 1);
+        assertTrue(task.getUrl().endsWith("/files/cps_2004.apk"));
+        c.pause().stop().destroy();
+        // the download goes on; the closed screen neither updates nor asks to install
+        TestServer.waitFor(() -> task.getState() == DownloadInfo.FINISH);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

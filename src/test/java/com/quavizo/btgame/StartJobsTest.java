@@ -21,6 +21,8 @@ import com.quavizo.btgame.db.MessageDb;
 import com.quavizo.btgame.model.GameControlModel;
 import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.UserInfoBean;
+import com.quavizo.btgame.net.DataCallBack;
+import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
@@ -358,5 +360,63 @@ public class StartJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    @Test
+    public void splashCountdownEndingBeforeTheLoginReplyOpensMainOnce() {
+        UserInfoBean u = TestServer.loginAs("test001", "123456");
+        UserInfoModel.getInstance().setUserInfo(null);
+        settings().putString("lastUserName", u.getUsername());
+        settings().putString("lastAuth", u.getAuth());
+        String[] splashData = new String[1];
+        HttpApiHolder.getInstance().getSplash(null, new DataCallBack() {
+            @Override
+            public void onData(String data) {
+                splashData[0] = data;
+            }
+        });
+        TestServer.waitFor(() -> splashData[0] != null);
+        CacheManager.getInstance().cacheJsonData("splashCache", splashData[0]);
+
+        // a slow server (its calls wait on its lock): the countdown ends and opens MainActivity first
+        ActivityController<SplashActivity> c;
+        synchronized (TestServer.get()) {
+            c = Robolectric.buildActivity(SplashActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+            c.pause().stop().destroy();
+        }
+        TestServer.waitFor(() -> UserInfoModel.getInstance().isLogined());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        // log out as the settings screen does, once the login's CPS status has arrived
+        TestServer.waitFor(() -> ConstantValue.isContainsCps);
+        UserInfoModel.getInstance().logout();
+        ConstantValue.isContainsCps = false;
+    }
+
+    @Test
+    public void cancelInTheUpdateDownloadStopsTheDownload() {
+        StubServer server = TestServer.get();
+        UserInfoModel.getInstance().setUserInfo(null);
+        server.setAppVersion(2);
+        try {
+            MainActivity main = startApp().get();
+            TestServer.waitFor(() -> dialogWith(R.id.btn_update) != null);
+            dialogWith(R.id.btn_update).findViewById(R.id.btn_update).performClick();
+            dialogWith(R.id.tvNetSpeed).findViewById(R.id.cancel).performClick();
+            assertTrue(main.isFinishing());
+            // the whole file takes about 1.6 s: it never arrives, and no install is offered
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+            assertFalse(settings().getBoolean("isDownLoadApk"));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d instanceof AlertDialog && d.isShowing());
+            }
+        } finally {
+            server.setAppVersion(1);
+        }
     }
 }

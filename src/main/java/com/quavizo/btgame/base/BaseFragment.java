@@ -95,6 +95,15 @@ public abstract class BaseFragment extends SupportFragment implements IBase {
             mPresenter.attach((IBaseView) this);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
 
@@ -201,7 +210,8 @@ public abstract class BaseFragment extends SupportFragment implements IBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //21
             Window window = _mActivity.getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
 
@@ -999,14 +1009,14 @@ public abstract class BaseFragment extends SupportFragment implements IBase {
                     }
                     crop(imgToSend, getFileAvatar());
                     break;
-                // Camera result: the file path is taken from column 1 of the row created in
-                // camera(). A null cursor skips cropping.
+                // Camera result: the file path is taken from the "_data" column of the row created
+                // in camera(). A null cursor skips cropping.
                 case 2:
                     ContentResolver contentResolver = _mActivity.getContentResolver();
                     Cursor cursor = contentResolver.query(photoUri, null, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        String path = cursor.getString(1);
+                        String path = cursor.getString(cursor.getColumnIndex("_data"));
                         cursor.close();
                         crop(path, getFileAvatar());
                     }

@@ -43,8 +43,12 @@ public class UserInfoModel extends Observable {
             spUtils.putString("last_login_username", bean.getUsername());
             spUtils.putString("auth", bean.getAuth());
         }else{
+            spUtils.remove("last_login_username");
+            spUtils.remove("auth");
             spUtils.remove("lastUserName");
             spUtils.remove("lastPassword");
+            spUtils.remove("lastToken");
+            spUtils.remove("lastAuth");
         }
 
 
@@ -140,6 +144,9 @@ public class UserInfoModel extends Observable {
         List<String> list= dataSave.getDataList(ConstantConfig.UserNameListTag);
         if (list==null){
             list=new LinkedList<>();
+        }
+        if (list.contains(toAc)) {
+            return;//存在to帐号，无需替换
         }
         boolean b=false;
         for (String u:list) {

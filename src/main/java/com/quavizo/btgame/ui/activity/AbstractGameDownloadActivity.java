@@ -117,6 +117,11 @@ public abstract class AbstractGameDownloadActivity extends BaseActivity implemen
         super.onDestroy();
         DownloadManagerModel.getInstance().deleteObserver(this);
         UserInfoModel.getInstance().deleteObserver(this);
+        for (DownloadInfo downloadInfo : downloadManager.getAllTask()) {
+            if (downloadInfo.getListener() == downloadListener) {
+                downloadInfo.setListener(null);
+            }
+        }
     }
 
     @Override

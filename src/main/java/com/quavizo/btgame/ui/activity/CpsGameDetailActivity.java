@@ -222,6 +222,7 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
         super.onCreate(savedInstanceState);
         UserInfoModel.getInstance().addObserver(this);
         DownloadManagerModel.getInstance().addObserver(this);
+        MessageModel.getInstance().addObserver(this);
     }
 
     @Override
@@ -229,6 +230,12 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
         super.onDestroy();
         DownloadManagerModel.getInstance().deleteObserver(this);
         UserInfoModel.getInstance().deleteObserver(this);
+        MessageModel.getInstance().deleteObserver(this);
+        for (DownloadInfo downloadInfo : DownloadService.getDownloadManager().getAllTask()) {
+            if (downloadInfo.getListener() == downloadListener) {
+                downloadInfo.setListener(null);
+            }
+        }
     }
 
     @Override
@@ -246,7 +253,7 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
             getCpsHistoryAccount();
         }
         if (observable instanceof MessageModel) {
-            setMessageUnreadCount();
+            runOnUiThread(this::setMessageUnreadCount);
         }
     }
 
@@ -1294,7 +1301,11 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
         if (cpsGameInfoBean != null) {
             tvPayGameName.setText(cpsGameInfoBean.getGamename());
             tvClientName.setText(cpsGameInfoBean.getPlat_name());
-            tvClientName.setTextColor(Color.parseColor(cpsGameInfoBean.getPlat_color()));
+            try {
+                tvClientName.setTextColor(Color.parseColor(cpsGameInfoBean.getPlat_color()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             String amount = mEtAmount.getText().toString().trim();
             String account = mEtAccount.getText().toString().trim();

@@ -586,11 +586,12 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
                 mTvApplyFirstCharge.setVisibility(View.VISIBLE);
             }
 
-            // Empty HTML hides the whole rebate block. Otherwise the "look more" label is hidden
-            // when the text already fits within the max line count.
+            // Empty HTML hides the whole rebate block, other text shows it. Then the "look more"
+            // label is hidden when the text already fits within the max line count.
             if (TextUtils.isEmpty(data.getZhuanshuchongzhifanli())) {
                 mLlWelfareRebate.setVisibility(View.GONE);
             } else {
+                mLlWelfareRebate.setVisibility(View.VISIBLE);
                 mMtvWelfare2.setText(Html.fromHtml(data.getZhuanshuchongzhifanli()));
                 if (mMtvWelfare2.getMoreTextLineCount() < mMtvWelfare2.getMaxLine()) {
                     mTvLookMore.setVisibility(View.GONE);
@@ -600,6 +601,7 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
             if (TextUtils.isEmpty(data.getZhuanshuyouxifuli())) {
                 mLlWelfare.setVisibility(View.GONE);
             } else {
+                mLlWelfare.setVisibility(View.VISIBLE);
                 mTvWelfare3.setText(Html.fromHtml(data.getZhuanshuyouxifuli()));
                 if (mTvWelfare3.getMoreTextLineCount() < mTvWelfare3.getMaxLine()) {
                     mTvLookMore2.setVisibility(View.GONE);

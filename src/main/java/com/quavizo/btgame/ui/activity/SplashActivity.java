@@ -367,9 +367,13 @@ public class SplashActivity extends BaseActivity {
     };
 
     /**
-     * finish() keeps the splash out of the back stack once the next screen is started.
+     * finish() keeps the splash out of the back stack once the next screen is started. Once the
+     * splash is finishing it does nothing, so a login reply that comes later opens nothing again.
      */
     final void openNextScreen() {
+        if (isFinishing()) {
+            return;
+        }
         SPUtils mSPUtils = new SPUtils(this, "BTGame_GeneralSettings");
         mSPUtils.getBoolean("isGudie2");
         boolean isGudie = true;
