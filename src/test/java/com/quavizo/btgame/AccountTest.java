@@ -2,7 +2,9 @@ package com.quavizo.btgame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -104,7 +106,7 @@ public class AccountTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.cb_password_visible);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit(a, R.id.et_password).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit(a, R.id.et_password).getInputType());
 
         type(a, R.id.et_password, "wrong1");
         click(a, R.id.btn_login);
@@ -253,9 +255,16 @@ public class AccountTest {
         TestServer.waitFor(() -> view(a, R.id.ll_re_send).getVisibility() == View.VISIBLE);
         type(a, R.id.et_new_pay_password, "changed1");
         type(a, R.id.et_verification_code, code("acc_modify"));
+        // every value the app writes to its settings, as it writes it
+        List<Object> written = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener watch = (prefs, key) -> written.add(prefs.getAll().get(key));
+        SharedPreferences settings = a.getSharedPreferences("BTGame_GeneralSettings", Context.MODE_PRIVATE);
+        settings.registerOnSharedPreferenceChangeListener(watch);
         click(a, R.id.btn_confirm);
         TestServer.waitFor(a::isFinishing);
         assertEquals("修改密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        settings.unregisterOnSharedPreferenceChangeListener(watch);
+        assertFalse("the new password is kept in the settings", written.contains("changed1"));
         assertNull(UserInfoModel.getInstance().getUserInfo());
         Activity login = next(a);
         assertTrue(top(login) instanceof LoginFragment);

@@ -234,7 +234,8 @@ public class BindPhoneFragment extends BaseFragment {
     //绑定手机号  通过手机号 获取验证码的接口
     private void getVerificationCodeByPhone(String phone) {
         // The countdown starts only when the server reports success. On failure the server's
-        // message is shown and the send button stays available.
+        // message is shown and the send button stays available. A countdown already running is
+        // replaced, so a second reply does not make it tick twice.
         HttpApiHolder.getInstance().getCode(this, phone, "1", new DataCallBack() {
             @Override
             public void onData(String json) {
@@ -244,6 +245,7 @@ public class BindPhoneFragment extends BaseFragment {
                 BaseBean baseBean = gson.fromJson(json, type);
                 if (baseBean.isStateOK()) {
                     UIHelper.showToast(R.string.string_verification_code_sent);
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 } else {
                     UIHelper.showToast(baseBean.getMsg());
@@ -262,6 +264,7 @@ public class BindPhoneFragment extends BaseFragment {
                 BaseBean baseBean = gson.fromJson(json, type);
                 if (baseBean.isStateOK()) {
                     UIHelper.showToast(R.string.string_verification_code_sent);
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 } else {
                     UIHelper.showToast(baseBean.getMsg());

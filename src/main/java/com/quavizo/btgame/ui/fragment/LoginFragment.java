@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment {
     @OnCheckedChanged(R.id.cb_password_visible)
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

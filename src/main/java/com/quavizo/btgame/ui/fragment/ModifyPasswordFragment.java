@@ -26,7 +26,6 @@ import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.utils.UIHelper;
 import com.quavizo.btgame.utils.Utils;
-import com.quavizo.btgame.utils.utilcode.SPUtils;
 
 import java.lang.reflect.Type;
 
@@ -157,6 +156,13 @@ public class ModifyPasswordFragment extends BaseFragment {
         return R.layout.fragment_modify_password;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+    }
+
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
@@ -195,6 +201,7 @@ public class ModifyPasswordFragment extends BaseFragment {
 
                         if (baseBean.isStateOK()) {
                             UIHelper.showToast(R.string.string_verification_code_sent);
+                            handler.removeCallbacks(runnable);
                             handler.post(runnable);
                         } else {
                             //短信发送失败！
@@ -223,8 +230,6 @@ public class ModifyPasswordFragment extends BaseFragment {
                             Gson gson = new Gson();
                             BaseBean baseBean = gson.fromJson(data, type);
                             if (baseBean.isStateOK()) {
-                                SPUtils spUtils = new SPUtils(_mActivity, "BTGame_GeneralSettings");
-                                spUtils.putString("lastPassword",newPassword);
                                 UIHelper.showToast("修改密码成功，请重新登录");
                                 UserInfoModel.getInstance().logout();
                                 FragmentHolderActivity.startFragmentInActivity(_mActivity, new LoginFragment());
