@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.quavizo.btgame.db.MessageDb;
 import com.quavizo.btgame.model.UserInfoModel;
+import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.push.PushIntentService;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.fragment.FAQFragment;
@@ -38,6 +39,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,16 @@ public class MessageKefuTest {
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getData().toString());
+
+        // Without the contacts (the server does not answer) the QQ buttons open nothing.
+        URLConfig.HTTP_URL = "http://127.0.0.1:1" + URLConfig.HTTP_API;
+        FragmentHolderActivity.startFragmentInActivity(RuntimeEnvironment.getApplication(), new KefuCenterFragment());
+        Activity none = holder(null);
+        for (int id : new int[]{R.id.btn_fanli_qq, R.id.btn_game_qq, R.id.btn_game_qq_group, R.id.btn_fanli_qq_mobile, R.id.btn_fanli_group_mobile}) {
+            click(none.findViewById(id));
+        }
+        assertNull(shadowOf(none).getNextStartedActivity());
+        TestServer.get();
 
         // No QQ app, no telephony: messages instead.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

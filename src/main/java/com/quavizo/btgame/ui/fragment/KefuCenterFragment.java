@@ -53,7 +53,7 @@ public class KefuCenterFragment extends BaseFragment {
 
     /**
      * Set only by setViewValue after a successful kefu-info response. The contact buttons read
-     * from it.
+     * from it and do nothing while it is null.
      */
     KefuInfoBean kefuInfoBean;
 
@@ -135,22 +135,33 @@ public class KefuCenterFragment extends BaseFragment {
 
     @OnClick(R.id.btn_fanli_qq)
     public void toQQ() {
+        if (kefuInfoBean == null) {
+            return;
+        }
         session(kefuInfoBean.getQq_num());
     }
 
     @OnClick(R.id.btn_game_qq)
     public void toGameQQ() {
+        if (kefuInfoBean == null) {
+            return;
+        }
         session(kefuInfoBean.getYx_qq_num());
     }
 
     @OnClick(R.id.btn_game_qq_group)
     public void toQQGroup() {
+        if (kefuInfoBean == null) {
+            return;
+        }
         joinQQGroup(kefuInfoBean.getQqqun_key());
     }
 
     @OnClick(R.id.btn_game_qq_phone)
     public void phone() {
-
+        if (kefuInfoBean == null) {
+            return;
+        }
         // Dialing needs telephony enabled and a phone-type device. Otherwise only a toast is
         // shown.
         if (!PhoneUtils.isTelephonyEnabled(_mActivity) || !PhoneUtils.isPhone(_mActivity)) {
@@ -168,11 +179,17 @@ public class KefuCenterFragment extends BaseFragment {
 
     @OnClick(R.id.btn_fanli_qq_mobile)
     public void toMobileGameQQ() {
+        if (kefuInfoBean == null) {
+            return;
+        }
         session(kefuInfoBean.getSy_num());
     }
 
     @OnClick(R.id.btn_fanli_group_mobile)
     public void toMobileGameQQGroup() {
+        if (kefuInfoBean == null) {
+            return;
+        }
         joinQQGroup(kefuInfoBean.getSyqun_key());
     }
 
