@@ -191,8 +191,8 @@ public class WalletTest {
     }
 
     @Test
-    public void myGiftsListTheCodesCopyOneAndOpenTheGame() {
-        TestServer.get();
+    public void myGiftsListTheCodesCopyOneAndOpenTheGame() throws InterruptedException {
+        StubServer server = TestServer.get();
         UserInfoBean u = TestServer.loginAs(register(), "123456");
         call(cb -> HttpApiHolder.getInstance().getCardInfo(null, u.getUsername(), u.getToken(), "101", "1001", cb));
         call(cb -> HttpApiHolder.getInstance().getCardInfo(null, u.getUsername(), u.getToken(), "111", "1101", cb));
@@ -217,6 +217,16 @@ public class WalletTest {
         click(v.findViewById(R.id.tab_discount_gift));
         TestServer.waitFor(() -> rows(a, list, R.id.tv_gift_code).size() == 1
                 && "梦幻西游记西游礼包".equals(text(rows(a, list, R.id.tv_gift_code).get(0), R.id.tv_game_name)));
+
+        // The gift reply comes only after the user is back on the discount tab, whose own reply is held.
+        synchronized (server) {
+            click(v.findViewById(R.id.tab_game_gift));
+        }
+        awaitReply();
+        synchronized (server) {
+            click(v.findViewById(R.id.tab_discount_gift));
+            assertEquals("梦幻西游记西游礼包", text(rows(a, list, R.id.tv_gift_code).get(0), R.id.tv_game_name));
+        }
     }
 
     @Test
@@ -325,6 +335,14 @@ public class WalletTest {
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, without running it, until a reply is due on the main looper. */
+    private static void awaitReply() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     private static void waitToast(String text) {

@@ -317,9 +317,10 @@ public class CouponsFragment extends BaseFragment {
      * token
      */
     private void getMyCoupons() {
-        // Nothing is requested when no user is logged in.
+        // Nothing is requested when no user is logged in, and a pull's spinner is ended here.
         UserInfoBean userInfoBean = UserInfoModel.getInstance().getUserInfo();
         if (userInfoBean == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 

@@ -306,7 +306,8 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
     /**
      * setEmptyImage runs first so the placeholder matches whatever the adapter holds before the
      * reply. It may still hold another tab's items, since three tabs share mAdapter. With no
-     * logged-in user no request is sent and the list stays as it is.
+     * logged-in user no request is sent and the list stays as it is. A reply that comes after the
+     * user has left its tab is dropped, so it cannot fill the list or placeholder of another tab.
      */
     private void getMyGiftInfo() {
         setEmptyImage(mAdapter);
@@ -317,6 +318,9 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
                         userInfoBean.getUsername(), userInfoBean.getToken(), new DataCallBack() {
                             @Override
                             public void onData(String data) {
+                                if (tab != TAB_Gift) {
+                                    return;
+                                }
                                 // The anonymous TypeToken subclass keeps the generic type, so Gson
                                 // builds CardInfoBean items rather than untyped maps.
                                 Type type = new TypeToken<BaseBean<List<CardInfoBean>>>() {
@@ -355,6 +359,9 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
                         userInfoBean.getUsername(), userInfoBean.getToken(), new DataCallBack() {
                             @Override
                             public void onData(String data) {
+                                if (tab != TAB_FIRST_RECHARGE) {
+                                    return;
+                                }
                                 Type type = new TypeToken<BaseBean<List<FirstRechargeBean>>>() {
                                 }.getType();
                                 Gson gson = new Gson();
@@ -388,6 +395,9 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
                         new DataCallBack() {
                             @Override
                             public void onData(String data) {
+                                if (tab != TAB_CPS_GIFT) {
+                                    return;
+                                }
                                 Type type = new TypeToken<BaseBean<List<CardInfoBean>>>() {
                                 }.getType();
                                 Gson gson = new Gson();
@@ -421,6 +431,9 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
                         new DataCallBack() {
                             @Override
                             public void onData(String data) {
+                                if (tab != TAB_DISCOUNT_GIFT) {
+                                    return;
+                                }
                                 Type type = new TypeToken<BaseBean<List<CardInfoBean>>>() {
                                 }.getType();
                                 Gson gson = new Gson();
