@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.RebateInfoBean;
 import com.quavizo.btgame.model.bean.ZhuanYouInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +50,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,7 +259,7 @@ public class RebateTransferTest {
     }
 
     @Test
-    public void f_newUserSeesEmptyRebatesAndTransfers() {
+    public void f_newUserSeesEmptyRebatesAndTransfers() throws Exception {
         final String[] reply = new String[1];
         HttpApiHolder.getInstance().register(null, "rebate_new", "123456", new DataCallBack() {
             @Override
@@ -276,6 +280,16 @@ public class RebateTransferTest {
         TestServer.waitFor(() -> shadowOf(((ImageView) zy.findViewById(R.id.iv_no_data)).getDrawable()).getCreatedFromResId()
                 == R.mipmap.ic_no_zhuanyou_record);
         assertEquals(View.VISIBLE, zy.findViewById(R.id.ll_no_zhuangyou).getVisibility());
+
+        // Logged out meanwhile, a pull on the rebate list ends its spinner.
+        UserInfoModel.getInstance().logout();
+        SwipeRefreshLayout swipe = rebates.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);  // as a pull does, before it calls the listener
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Opens a screen in a holder activity, as the app's menus do. */

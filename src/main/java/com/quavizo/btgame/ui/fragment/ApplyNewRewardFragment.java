@@ -328,8 +328,10 @@ public class ApplyNewRewardFragment extends BaseFragment implements Observer {
 
     private void getGameReward() {
         UserInfoBean userInfoBean = UserInfoModel.getInstance().getUserInfo();
-        // With no stored user no request is sent, and the list keeps whatever it last showed.
+        // With no stored user no request is sent, and the list keeps whatever it last showed. A
+        // pull's spinner is ended here, as no callback will end it.
         if (userInfoBean == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 

@@ -226,7 +226,8 @@ public class ZhuanYouRecordFragment extends BaseFragment {
     }
 
     private void getZhuanyouRecordDetail() {
-        // A request needs both a non-empty id and a logged-in user; otherwise nothing is sent.
+        // A request needs both a non-empty id and a logged-in user; otherwise nothing is sent and
+        // a pull's spinner is ended here.
         if (!TextUtils.isEmpty(id)) {
             UserInfoBean userInfoBean = UserInfoModel.getInstance().getUserInfo();
             if (userInfoBean != null) {
@@ -259,7 +260,9 @@ public class ZhuanYouRecordFragment extends BaseFragment {
                                 }
                             }
                         });
+                return;
             }
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 }
