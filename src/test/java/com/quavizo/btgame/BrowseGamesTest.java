@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -722,5 +723,61 @@ public class BrowseGamesTest {
         TestServer.get();
         list.scrollToPosition(0);
         scrollToEnd(list);
+    }
+
+    @Test
+    public void theHomeAdGoesWithTheHomeScreen() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialogWith(R.id.tv_ad_name) != null);
+        Dialog ad = dialogWith(R.id.tv_ad_name);
+        shown.pause().stop().destroy();
+        assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void aDayListKeepsItsOwnPagesAcrossTabSwitches() {
+        StubServer server = TestServer.get();
+        View bt = serverPage(open(new ServerFragment()).getChildFragmentManager().getFragments(), "1").getView();
+        ViewPager days = (ViewPager) bt.findViewById(R.id.viewpager);
+        settle();
+        waitFor(() -> games(dayList(days, 0)).size() == 3);
+        RecyclerView today = dayList(days, 0);
+        // today's next page is answered only after the user has moved on to tomorrow
+        synchronized (server) {
+            scrollToEnd(today);
+            click(bt.findViewById(R.id.tab_server_tomorrow));
+        }
+        waitFor(() -> games(dayList(days, 1)).size() == 2);
+        settle();
+        assertEquals(3, games(today).size());
+        assertEquals(View.VISIBLE, bt.findViewById(R.id.tab_server_tomorrow).getVisibility());
+    }
+
+    @Test
+    public void homeAndServerScheduleFollowAMenuThatComesLater() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_server_page));
+        settle();
+        GameControlModel.getInstance().post(new GameMenuBean("normal", 0, 1));
+        try {
+            settle();
+            MainFragment mf = child(main.getSupportFragmentManager().getFragments(), MainFragment.class);
+            View home = mf.getView();
+            assertEquals(View.GONE, home.findViewById(R.id.ll_tab).getVisibility());
+            assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+            for (Fragment page : mf.getChildFragmentManager().getFragments()) {
+                assertFalse(page instanceof GameBTHomeFragment);
+            }
+            ServerFragment sf = child(main.getSupportFragmentManager().getFragments(), ServerFragment.class);
+            assertEquals(View.GONE, sf.getView().findViewById(R.id.server_page_tab_group).getVisibility());
+            List<Fragment> pages = sf.getChildFragmentManager().getFragments();
+            assertEquals(1, pages.size());
+            serverPage(pages, "2");
+            drainStarted();
+            click(home.findViewById(R.id.ll_search_game));
+            assertEquals("2", openHolder(SearchFragment.class).getArguments().getString("game_type"));
+        } finally {
+            GameControlModel.getInstance().post((GameMenuBean) null);
+        }
     }
 }

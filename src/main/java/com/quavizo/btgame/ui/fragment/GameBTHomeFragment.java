@@ -560,7 +560,7 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
         recyclerViewHotGame.setAdapter(mHotLAdapter);
 
         String jsonHot = CacheManager.getInstance().getCacheJsonData("HOME_INDEX_DATA_HOT");
-        setHotGameData(jsonHot);
+        setHotGameData(jsonHot, 1);
     }
 
     @Override
@@ -694,12 +694,13 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
         params.put("page", String.valueOf(page));
         params.put("pagecount", String.valueOf(pageCount));
         params.put("index_tutui", "1");
+        final int requestPage = page;
         HttpApiHolder.getInstance().getGameList(null, params, new DataCallBack() {
             // Both callbacks end the refresh spinner if it is showing. Whichever of the two home
             // requests finishes first ends it.
             @Override
             public void onData(String json) {
-                setHotGameData(json);
+                setHotGameData(json, requestPage);
 
                 if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -753,12 +754,12 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Uses the value of page at the time the response arrives. Page 1 replaces the list and is the
-     * only page cached, so the cache always holds a first page. Later pages are appended. Every
-     * non-empty response hides the bottom marker first. If the state is not OK, the server message
-     * is shown.
+     * dataPage is the page the request asked for, whatever page is when the response arrives.
+     * Page 1 replaces the list and is the only page cached, so the cache always holds a first
+     * page. Later pages are appended. Every non-empty response hides the bottom marker first. If
+     * the state is not OK, the server message is shown.
      */
-    private void setHotGameData(String json) {
+    private void setHotGameData(String json, int dataPage) {
         if (!TextUtils.isEmpty(json)) {
             flHomeBottom.setVisibility(View.GONE);
             try {
@@ -768,7 +769,7 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
                 Gson gson = new Gson();
                 BaseBean<List<GameInfoBean>> data = gson.fromJson(json, listType);
                 if (data.isStateOK() && data.getData() != null) {
-                    if (page == 1) {
+                    if (dataPage == 1) {
                         CacheManager.getInstance().cacheJsonData("HOME_INDEX_DATA_HOT", json);
                         mHotAdapter.clear();
                     }
@@ -777,7 +778,7 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
                     RecyclerViewStateUtils.setFooterViewState(recyclerViewHotGame, LoadingFooter.State.Normal);
 
                 } else if (data.isStateOK() && data.getData() == null) {
-                    if (page == 1) {
+                    if (dataPage == 1) {
                         mHotAdapter.clear();
                         mHotLAdapter.notifyDataSetChanged();
                     } else {

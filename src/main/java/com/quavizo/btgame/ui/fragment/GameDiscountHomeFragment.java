@@ -123,6 +123,8 @@ public class GameDiscountHomeFragment extends BaseFragment implements Observer, 
         super.onDestroy();
         //注销被观察者
         UserInfoModel.getInstance().deleteObserver(this);
+        // The code countdown stops with the screen.
+        handler.removeCallbacks(runnable);
     }
 
     private StickyHeaderScrollView mNestScrollView;
@@ -704,6 +706,7 @@ public class GameDiscountHomeFragment extends BaseFragment implements Observer, 
                 if (data.isStateOK()) {
                     UIHelper.showToast(R.string.string_verification_code_sent);
                     // The countdown starts only after the server confirms the code was sent.
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 } else {
                     UIHelper.showToast(data.getMsg());

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.Gravity;
@@ -126,18 +127,29 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (fragmentList == null) {
             fragmentList = new ArrayList<>();
         }
+        // Pages of an earlier menu leave the child manager, or the pager would hand them back by
+        // position.
+        if (!fragmentList.isEmpty()) {
+            FragmentTransaction removeOld = getChildFragmentManager().beginTransaction();
+            for (Fragment old : fragmentList) {
+                removeOld.remove(old);
+            }
+            removeOld.commitNowAllowingStateLoss();
+        }
         fragmentList.clear();
         GameMenuBean gameMenuBean = GameControlModel.getInstance().getGameMenuBean();
         if (gameMenuBean != null) {
             if (gameMenuBean.getShow_bt() == 1) {
                 fragmentList.add(new GameBTHomeFragment());
-                // When both pages are added, the later call wins and the search text shows the
-                // discount tab until switchGameTab or a page change sets it again.
+                // The search text names the first page, which the pager shows until switchGameTab
+                // or a page change sets it again.
                 setSearchText(R.id.main_tab_bt_game);
             }
             if (gameMenuBean.getShow_normal() == 1) {
                 fragmentList.add(new GameDiscountHomeFragment());
-                setSearchText(R.id.main_tab_mobile_game);
+                if (fragmentList.size() == 1) {
+                    setSearchText(R.id.main_tab_mobile_game);
+                }
             }
         }
 
@@ -285,6 +297,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         GameControlModel.getInstance().deleteObserver(this);
+        // The ad dialog belongs to this screen's window and goes with it.
+        if (homeAdDialog != null) {
+            homeAdDialog.dismiss();
+        }
     }
 
     @Override
@@ -310,9 +326,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void update(Observable observable, Object o) {
         if (o instanceof Integer) {
-            // Only the Integer payload 4369 re-runs tab selection; all other notifications are
-            // ignored.
+            // Only the Integer payload 4369, the menu changed, rebuilds the tabs and pages and
+            // re-runs tab selection; all other notifications are ignored.
             if (((Integer) o) == 4369) {
+                initViews();
+                initViewPager();
                 switchGameTab();
             }
         }

@@ -2,6 +2,7 @@ package com.quavizo.btgame.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -102,7 +103,15 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         if (null == fragmentList) {
             fragmentList = new ArrayList<>();
         }
-        // Clearing before rebuilding keeps a repeat call from appending duplicate pages.
+        // Pages of an earlier menu leave the child manager, or the pager would hand them back by
+        // position. Clearing before rebuilding keeps a repeat call from appending duplicate pages.
+        if (!fragmentList.isEmpty()) {
+            FragmentTransaction removeOld = getChildFragmentManager().beginTransaction();
+            for (Fragment old : fragmentList) {
+                removeOld.remove(old);
+            }
+            removeOld.commitNowAllowingStateLoss();
+        }
         fragmentList.clear();
 
         GameMenuBean gameMenuBean = GameControlModel.getInstance().getGameMenuBean();
@@ -170,8 +179,9 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
     public void update(Observable observable, Object o) {
         if (o instanceof Integer) {
             int flag = (int) o;
-            // game menu changed notification
+            // game menu changed notification: the tabs and pages follow the menu again
             if (flag == 4369) {
+                initViews();
                 switchGameTab();
             }
         }

@@ -398,6 +398,10 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
         if (TextUtils.isEmpty(dt)) {
             return;
         }
+        // The reply is read against the day and page it was asked for; a tab switch may have
+        // changed the shared dt and page by the time it arrives.
+        final String reqDt = dt;
+        final int reqPage = page;
         HttpApiHolder.getInstance().getServerInfo(this, game_type, dt, page, pageCount, new DataCallBack() {
             @Override
             public void onData(String data) {
@@ -414,7 +418,7 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
                 BaseBean<List<GameInfoBean>> baseBean = gson.fromJson(data, listType);
                 if (baseBean.isStateOK()) {
                     if (null != baseBean.getData()) {
-                        switch (dt) {
+                        switch (reqDt) {
                             case "today":
                                 isLoadToday = true;
                                 break;
@@ -425,24 +429,23 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
                                 isLoadHistory = true;
                                 break;
                         }
-                        isLoadToday = true;
                         // Page 1 replaces the list; later pages append to it.
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             mAdapter.clear();
                         }
                         mAdapter.addAll(baseBean.getData());
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                         // Records that today returned data, which decides what happens later when
                         // tomorrow is empty.
-                        if ("today".equals(dt)) {
+                        if ("today".equals(reqDt)) {
                             isTodayList = true;
                         }
                         RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.Normal);
-                    } else if (page == 1) {
+                    } else if (reqPage == 1) {
                         mAdapter.clear();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                         if ("1".equals(game_type)) {
-                            switch (dt) {
+                            switch (reqDt) {
                                 case "today"://当前页面是今日开服 但是今日开服无数据 那么隐藏今日开服标签
                                     tabServerToday.setVisibility(View.GONE);
                                     // Tomorrow becomes the first visible button, so it takes the
@@ -466,8 +469,11 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
                     } else {
                         UIHelper.showToast("没有更多记录了");
                         // An empty later page sets page to -1, which blocks onBottom requests
-                        // until a refresh or tab switch resets it.
-                        page = -1;
+                        // until a refresh or tab switch resets it. A switch since the request
+                        // has reset page already, and that stays.
+                        if (page == reqPage) {
+                            page = -1;
+                        }
                         RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.TheEnd);
                     }
                 } else {
@@ -479,10 +485,15 @@ public class ServerInfoFragment extends BaseFragment implements OnGameDetail, Ob
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // An error only ends the refresh spinner; the list and page are left as they are.
+                // An error ends the refresh spinner. A failed later page is taken back, so the
+                // next bottom asks for it again; the list is left as it is.
                 if (isRefresh) {
                     isRefresh = false;
                     mLRecyclerView.refreshComplete();
+                }
+                if (reqPage > 1 && page == reqPage) {
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(mLRecyclerView, LoadingFooter.State.Normal);
                 }
             }
         });
