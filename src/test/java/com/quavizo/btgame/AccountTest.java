@@ -62,11 +62,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
+import static com.quavizo.btgame.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -443,18 +443,6 @@ public class AccountTest {
 
     private BaseBean login(String name, String password) {
         return new Gson().fromJson(call(cb -> HttpApiHolder.getInstance().login(null, name, password, cb)), BaseBean.class);
-    }
-
-    private static String call(Consumer<DataCallBack> request) {
-        final String[] reply = new String[1];
-        request.accept(new DataCallBack() {
-            @Override
-            public void onData(String data) {
-                reply[0] = data;
-            }
-        });
-        TestServer.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     private String code(String phoneOrName) {

@@ -23,7 +23,6 @@ import com.lzy.okgo.OkGo;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.UserInfoBean;
-import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
@@ -50,11 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
+import static com.quavizo.btgame.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -378,18 +377,6 @@ public class CpsGamesTest {
         }.getType()).getData();
         UserInfoModel.getInstance().setUserInfo(user);
         return user;
-    }
-
-    private static String call(Consumer<DataCallBack> request) {
-        final String[] reply = new String[1];
-        request.accept(new DataCallBack() {
-            @Override
-            public void onData(String data) {
-                reply[0] = data;
-            }
-        });
-        TestServer.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Opens the detail through its newInstance and waits for the game's info. */

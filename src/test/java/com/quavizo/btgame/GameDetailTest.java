@@ -20,7 +20,6 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadService;
 import com.quavizo.btgame.model.UserInfoModel;
 import com.quavizo.btgame.model.bean.HideInfoBean;
-import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.server.StubServer;
 import com.quavizo.btgame.ui.activity.CpsGameDetailActivity;
@@ -49,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
 
+import static com.quavizo.btgame.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -383,18 +382,6 @@ public class GameDetailTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String call(Consumer<DataCallBack> request) {
-        String[] reply = new String[1];
-        request.accept(new DataCallBack() {
-            @Override
-            public void onData(String data) {
-                reply[0] = data;
-            }
-        });
-        TestServer.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Registers a fresh user through the server and logs it in. */

@@ -1,5 +1,6 @@
 package com.quavizo.btgame;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -18,8 +19,10 @@ import com.quavizo.btgame.net.URLConfig;
 import com.quavizo.btgame.server.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,18 +63,34 @@ public final class TestServer {
     /** Logs in through the app's own login call, as LoginFragment does, for jobs that start logged in. */
     public static UserInfoBean loginAs(String username, String password) {
         get();
-        final String[] reply = new String[1];
-        HttpApiHolder.getInstance().login(null, username, password, new DataCallBack() {
+        String reply = call(cb -> HttpApiHolder.getInstance().login(null, username, password, cb));
+        BaseBean<UserInfoBean> bean = new Gson().fromJson(reply, new TypeToken<BaseBean<UserInfoBean>>() {
+        }.getType());
+        UserInfoModel.getInstance().setUserInfo(bean.getData());
+        return bean.getData();
+    }
+
+    /** Runs one of the app's server calls and waits for its answer. */
+    public static String call(Consumer<DataCallBack> request) {
+        String[] reply = new String[1];
+        request.accept(new DataCallBack() {
             @Override
             public void onData(String data) {
                 reply[0] = data;
             }
         });
         waitFor(() -> reply[0] != null);
-        BaseBean<UserInfoBean> bean = new Gson().fromJson(reply[0], new TypeToken<BaseBean<UserInfoBean>>() {
-        }.getType());
-        UserInfoModel.getInstance().setUserInfo(bean.getData());
-        return bean.getData();
+        return reply[0];
+    }
+
+    /** The showing dialog that holds the view id, or null. */
+    public static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds (requests answer on background threads). */

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavizo.btgame.model.bean.UserInfoBean;
-import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
 import com.quavizo.btgame.server.StubServer;
 import com.quavizo.btgame.ui.activity.DiscountGameDetailActivity;
@@ -45,8 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
+import static com.quavizo.btgame.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -307,19 +306,6 @@ public class WalletTest {
         call(cb -> HttpApiHolder.getInstance().register(null, name, "123456", cb));
         TestServer.loginAs(name, "123456");
         return name;
-    }
-
-    /** Runs one of the app's server calls and waits for its answer. */
-    private static String call(Consumer<DataCallBack> request) {
-        String[] reply = new String[1];
-        request.accept(new DataCallBack() {
-            @Override
-            public void onData(String data) {
-                reply[0] = data;
-            }
-        });
-        TestServer.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Taps exchange and types the six digits on the pay password keyboard. */

@@ -1,3 +1,4 @@
+// Stand-in for the Alipay payment SDK, which is not present: it opens no payment screen and always answers unpaid.
 package com.quavizo.btgame.pay.alipay;
 
 import android.app.Activity;
