@@ -295,7 +295,7 @@ public class AccountTest {
         assertEquals("acc_pay", text(a, R.id.tv_old_bind_phone));
         String before = server.userField("acc_pay", "paypassword");
         click(a, R.id.tv_send_code);
-        TestServer.waitFor(() -> code("acc_pay") != null);
+        TestServer.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.et_new_pay_password, "654321");
         type(a, R.id.et_verification_code, code("acc_pay"));
         click(a, R.id.btn_confirm);
