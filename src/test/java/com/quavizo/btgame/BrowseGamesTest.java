@@ -79,7 +79,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: browsing games from the app's start, against the server stand-in's seed data. */
+/** Browsing games from the app's start, against the server stand-in's seed data. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGamesTest {
 

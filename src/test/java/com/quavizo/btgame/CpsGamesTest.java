@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: CPS games: list, search, servers, my CPS games, CPS game detail and CPS recharge. */
+/** CPS games: list, search, servers, my CPS games, CPS game detail and CPS recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class CpsGamesTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: push messages in the Messages tab, and the customer service screens. */
+/** Push messages in the Messages tab, and the customer service screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageKefuTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: rebates and game transfers of test001, whose seed recharges are 龙城霸业 100 and 200 yuan
+ * Rebates and game transfers of test001, whose seed recharges are 龙城霸业 100 and 200 yuan
  * and 仙剑奇缘 50 yuan. The tests run in name order: later ones see the applications of earlier ones.
  */
 @RunWith(RobolectricTestRunner.class)

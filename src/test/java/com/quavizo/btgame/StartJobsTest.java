@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the app's start (splash), the main tabs, the centre menu, the update and the CPS guide. */
+/** The app's start (splash), the main tabs, the centre menu, the update and the CPS guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: recharge, gold exchange, money records, coupons, free first recharge, my gifts, invites. */
+/** Recharge, gold exchange, money records, coupons, free first recharge, my gifts, invites. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
