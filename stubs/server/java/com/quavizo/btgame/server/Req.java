@@ -24,15 +24,15 @@ final class Req {
     }
 
     final Store db;
-    final Map<String, String> p;
+    final Map<String, String> params;
 
-    Req(Store db, Map<String, String> p) {
+    Req(Store db, Map<String, String> params) {
         this.db = db;
-        this.p = p;
+        this.params = params;
     }
 
     String s(String key) {
-        String v = p.get(key);
+        String v = params.get(key);
         return v == null ? "" : v.trim();
     }
 

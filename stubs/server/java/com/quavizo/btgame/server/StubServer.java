@@ -191,17 +191,17 @@ public class StubServer {
         if (sign == null || !sign.equals(AppUtils.getSignKey(raw))) {
             return reply("err", "签名错误", null);
         }
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (Map.Entry<String, String> e : raw.entrySet()) {
-            p.put(e.getKey(), e.getValue() == null ? "" : URLDecoder.decode(e.getValue(), "UTF-8"));
+            params.put(e.getKey(), e.getValue() == null ? "" : URLDecoder.decode(e.getValue(), "UTF-8"));
         }
-        Api handler = apis.get(p.get("api"));
+        Api handler = apis.get(params.get("api"));
         if (handler == null) {
-            return reply("err", "未知接口：" + p.get("api"), null);
+            return reply("err", "未知接口：" + params.get("api"), null);
         }
         synchronized (this) {
             try {
-                JsonElement out = handler.handle(new Req(db, p));
+                JsonElement out = handler.handle(new Req(db, params));
                 return Store.GSON.toJson(out).replace("@HOST@", url());
             } catch (Req.NoLogin e) {
                 return reply("err", "登录已失效，请重新登录", "no_login");
