@@ -66,20 +66,20 @@ final class CpsApi {
 
         server.apis.put("getCpsServer", r -> {
             long today = Store.day(0, 0), tomorrow = Store.day(1, 0), after = Store.day(2, 0);
-            List<JsonObject> t = new ArrayList<>(), m = new ArrayList<>();
+            List<JsonObject> openToday = new ArrayList<>(), openTomorrow = new ArrayList<>();
             for (JsonObject sv : Store.list(db.seed, "cps_servers")) {
                 JsonObject c = db.cps(s(sv, "cid")).deepCopy();
                 long time = Long.parseLong(s(sv, "begintime"));
                 c.addProperty("begintime", s(sv, "begintime"));
                 if (time >= today && time < tomorrow) {
-                    t.add(c);
+                    openToday.add(c);
                 } else if (time >= tomorrow && time < after) {
-                    m.add(c);
+                    openTomorrow.add(c);
                 }
             }
-            t.sort(Comparator.comparingLong(o -> Long.parseLong(s(o, "begintime"))));
-            m.sort(Comparator.comparingLong(o -> Long.parseLong(s(o, "begintime"))));
-            return ok(obj("today", Store.arr(t), "tomorrow", Store.arr(m)));
+            openToday.sort(Comparator.comparingLong(o -> Long.parseLong(s(o, "begintime"))));
+            openTomorrow.sort(Comparator.comparingLong(o -> Long.parseLong(s(o, "begintime"))));
+            return ok(obj("today", Store.arr(openToday), "tomorrow", Store.arr(openTomorrow)));
         });
 
         server.apis.put("getMyCpsClients", r -> {
