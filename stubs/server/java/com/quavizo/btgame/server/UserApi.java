@@ -274,20 +274,20 @@ final class UserApi {
 
         server.apis.put("getZhuanYouEnableGames", r -> {
             JsonObject u = r.user();
-            String out = r.s("rollout_gameid");
-            double pay = payTotal(u, out);
+            String rolloutGameid = r.s("rollout_gameid");
+            double pay = payTotal(u, rolloutGameid);
             if (pay <= 0) {
                 throw fail("该游戏没有可转的充值");
             }
             JsonArray games = new JsonArray();
             for (JsonObject g : db.games) {
-                if (d(g, "rollin_rate") > 0 && !s(g, "gameid").equals(out)) {
+                if (d(g, "rollin_rate") > 0 && !s(g, "gameid").equals(rolloutGameid)) {
                     games.add(obj("rollin_gameid", s(g, "gameid"), "gamename", s(g, "gamename"), "gameicon", s(g, "gameicon"),
                             "genre_name", s(g, "genre_name"), "pay_rate", s(g, "pay_rate"), "rollin_rate", s(g, "rollin_rate"),
                             "rollin_total", fmt(rollinTotal(pay, g)), "gamecoin", s(g, "gamecoin"), "client_mark", s(g, "client_mark")));
                 }
             }
-            return ok(obj("rollout_info", obj("rollout_gameid", out, "rollout_gamename", s(db.game(out), "gamename"), "rollout_pay_total", fmt(pay)),
+            return ok(obj("rollout_info", obj("rollout_gameid", rolloutGameid, "rollout_gamename", s(db.game(rolloutGameid), "gamename"), "rollout_pay_total", fmt(pay)),
                     "enable_rollin_game", games));
         });
 
@@ -311,13 +311,13 @@ final class UserApi {
 
         server.apis.put("doApplyZhuanyou", r -> {
             JsonObject u = r.user();
-            String out = r.s("rollout_gameid");
+            String rolloutGameid = r.s("rollout_gameid");
             JsonObject g = rollin(db, r.s("rollin_gameid"));
-            double pay = payTotal(u, out);
+            double pay = payTotal(u, rolloutGameid);
             if (pay <= 0) {
                 throw fail("该游戏没有可转的充值");
             }
-            if (active(db, u, out) != null) {
+            if (active(db, u, rolloutGameid) != null) {
                 throw fail("该游戏已在转游中");
             }
             r.need("servername", "请输入区服");
@@ -331,8 +331,8 @@ final class UserApi {
             }
             JsonArray log = new JsonArray();
             log.add(obj("apply_time", now(), "roll_amount", total, "status", "0", "remark", "申请转游"));
-            db.transfers.add(obj("id", db.nextId(), "username", s(u, "username"), "rollout_gameid", out,
-                    "rollout_gamename", s(db.game(out), "gamename"), "rollin_gameid", s(g, "gameid"), "rollin_gamename", s(g, "gamename"),
+            db.transfers.add(obj("id", db.nextId(), "username", s(u, "username"), "rollout_gameid", rolloutGameid,
+                    "rollout_gamename", s(db.game(rolloutGameid), "gamename"), "rollin_gameid", s(g, "gameid"), "rollin_gamename", s(g, "gamename"),
                     "roll_status", "0", "roll_expire_time", String.valueOf(now() + 7 * DAY), "pay_total", fmt(pay), "remain_total", total,
                     "rollin_total", total, "got_total", "0", "gamecoin", s(g, "gamecoin"), "servername", r.s("servername"),
                     "role_name", r.s("role_name"), "role_id", r.s("role_id"), "log", log));
