@@ -23,7 +23,7 @@ public class Activities2Holder extends BaseHolder<ActivitiesInfoBean> {
     @Bind(R.id.tv_time)
     public TextView tvTime;
 
-    ActivitiesInfoBean activitiseInfoBean;
+    ActivitiesInfoBean activitiesInfoBean;
 
     public Activities2Holder(View itemView) {
         super(itemView);
@@ -32,13 +32,13 @@ public class Activities2Holder extends BaseHolder<ActivitiesInfoBean> {
     @Override
     public void setDatas(List<ActivitiesInfoBean> mDatas, int position) {
         super.setDatas(mDatas, position);
-        activitiseInfoBean=mDatas.get(position);
-        ivGameImage.loadImageNoFade(activitiseInfoBean.getPic(),R.mipmap.ic_placeholder_horizontal);
+        activitiesInfoBean=mDatas.get(position);
+        ivGameImage.loadImageNoFade(activitiesInfoBean.getPic(),R.mipmap.ic_placeholder_horizontal);
 
         // fabutime is a string of seconds, scaled to milliseconds. A parse failure is caught so
         // the rest of the row still binds. A recycled row then keeps its old date text.
         try {
-            long timeStamp =Long.parseLong(activitiseInfoBean.getFabutime())*1000;
+            long timeStamp =Long.parseLong(activitiesInfoBean.getFabutime())*1000;
             tvTime.setText(Utils.formatTimeStamp(timeStamp,"yyyy-MM-dd"));
         } catch (Exception e) {
             e.printStackTrace();
