@@ -50,10 +50,10 @@ public class CouponsHolder extends BaseHolder<CouponsBean.CouponsInfoBean> {
         mTvPriceDes = (TextView) mView.findViewById(R.id.tv_price_des);
         mCouponViewRight = (CouponView) mView.findViewById(R.id.couponViewRight);
         mTvCouponTitle = (TextView) mView.findViewById(R.id.tv_coupon_title);
-        mViewDot1 = (View) mView.findViewById(R.id.view_dot_1);
+        mViewDot1 = mView.findViewById(R.id.view_dot_1);
         mTvValidityPeriod = (TextView) mView.findViewById(R.id.tv_validity_period);
         mTvValidityPeriodDate = (TextView) mView.findViewById(R.id.tv_validity_period_date);
-        mViewDot2 = (View) mView.findViewById(R.id.view_dot_2);
+        mViewDot2 = mView.findViewById(R.id.view_dot_2);
         mTvCouponDes = (TextView) mView.findViewById(R.id.tv_coupon_des);
         mTvCouponUsage = (TextView) mView.findViewById(R.id.tv_coupon_usage);
         mIvFunnyCoupon = (ImageView) mView.findViewById(R.id.iv_funny_coupon);
