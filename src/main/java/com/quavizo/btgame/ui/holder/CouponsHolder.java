@@ -69,7 +69,7 @@ public class CouponsHolder extends BaseHolder<CouponsBean.CouponsInfoBean> {
 
         // Both branches set every colour, background and visibility. Recycled rows would otherwise
         // keep the previous coupon's style.
-        if (couponsInfoBean.getStatus() == 0) {
+        if (couponsInfoBean.getStatus() == CouponsBean.CouponsInfoBean.mTabUnUsed) {
             mCouponViewLeft.setBackgroundResource(R.drawable.shape_coupons_red_radius_right);
             mTvCouponTitle.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_normal));
             mTvValidityPeriod.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
@@ -97,9 +97,9 @@ public class CouponsHolder extends BaseHolder<CouponsBean.CouponsInfoBean> {
             mIvFunnyCouponStatus.setVisibility(View.VISIBLE);
             // Status 1 shows the used stamp and 2 the expired stamp. Any other non-zero status is
             // grey with no stamp.
-            if (couponsInfoBean.getStatus() == 1) {
+            if (couponsInfoBean.getStatus() == CouponsBean.CouponsInfoBean.mTabUsed) {
                 mIvFunnyCouponStatus.setImageResource(R.mipmap.ic_funny_coupon_used);
-            } else if (couponsInfoBean.getStatus() == 2) {
+            } else if (couponsInfoBean.getStatus() == CouponsBean.CouponsInfoBean.mTabPastDue) {
                 mIvFunnyCouponStatus.setImageResource(R.mipmap.ic_funny_coupon_past_due);
             } else {
                 mIvFunnyCouponStatus.setVisibility(View.GONE);

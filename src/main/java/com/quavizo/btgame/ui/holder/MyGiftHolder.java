@@ -54,9 +54,9 @@ public class MyGiftHolder extends BaseHolder<CardInfoBean> {
             MyGiftFragment giftFragment = (MyGiftFragment) fragment;
             // Tab 1 identifies the game by gameid and tab 3 by cid. On any other tab the image tap
             // does nothing.
-            if (giftFragment.getTab() == 1) {
+            if (giftFragment.getTab() == MyGiftFragment.TAB_Gift) {
                 giftFragment.goGameDetail(cardInfoBean.getGameid());
-            } else if (giftFragment.getTab() == 3) {
+            } else if (giftFragment.getTab() == MyGiftFragment.TAB_CPS_GIFT) {
                 giftFragment.goGameDetail(cardInfoBean.getCid());
             }
 
