@@ -47,7 +47,7 @@ public class GameCpsListHolder extends BaseHolder<CpsGameInfoBean> {
     /**
      * Only a CpsGameFragment host handles the tap. Any other host, or no host, ignores it.
      */
-    @OnClick({2131755321, R.id.ll_apply_reward})
+    @OnClick({R.id.ll_rootview, R.id.ll_apply_reward})
     public void toCpsClient() {
         // cpsGameInfoBean stays null until setDatas has run for this holder.
         if (fragment != null && fragment instanceof CpsGameFragment) {
