@@ -40,8 +40,7 @@ public class MyFirstRechargeHolder extends BaseHolder<FirstRechargeBean> {
     @OnClick({R.id.btn_get, R.id.iv_game_image})
     public void goGameDetail() {
         if (baseFragment != null && baseFragment instanceof MyGiftFragment) {
-            MyGiftFragment fragment = (MyGiftFragment) this.baseFragment;
-            fragment.goGameDetail(this.firstRechargeBean.getGameid());
+            ((MyGiftFragment) baseFragment).goGameDetail(firstRechargeBean.getGameid());
         }
     }
 
@@ -52,8 +51,7 @@ public class MyFirstRechargeHolder extends BaseHolder<FirstRechargeBean> {
     @OnClick(R.id.tv_explain)
     public void showUsage() {
         if (baseFragment != null && baseFragment instanceof MyGiftFragment) {
-            MyGiftFragment fragment = (MyGiftFragment) this.baseFragment;
-            fragment.showFirstChargeUsageDialog(firstRechargeBean.getUsername(), firstRechargeBean.getGamename(), firstRechargeBean.getAmount());
+            ((MyGiftFragment) baseFragment).showFirstChargeUsageDialog(firstRechargeBean.getUsername(), firstRechargeBean.getGamename(), firstRechargeBean.getAmount());
         }
     }
 

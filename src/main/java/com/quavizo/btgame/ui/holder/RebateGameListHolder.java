@@ -34,8 +34,7 @@ public class RebateGameListHolder extends BaseHolder<RebateInfoBean> {
     @OnClick(R.id.ll_apply_reward)
     public void applyReward(){
         if (fragment != null && fragment instanceof ApplyNewRewardFragment){
-            ApplyNewRewardFragment rewardFragment = (ApplyNewRewardFragment) this.fragment;
-            rewardFragment.goApplyReward(rebateInfoBean);
+            ((ApplyNewRewardFragment) fragment).goApplyReward(rebateInfoBean);
         }
     }
 
