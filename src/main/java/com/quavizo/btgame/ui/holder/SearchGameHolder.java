@@ -84,12 +84,12 @@ public class SearchGameHolder extends BaseHolder<CpsGameInfoBean> {
      * Ignores a null bean, as when a tap lands before setDatas. It also does nothing unless the
      * fragment is a SearchCpsFragment.
      */
-    public void goGameDetail(BaseFragment serverFragment, CpsGameInfoBean gameClientInfoBean) {
+    public void goGameDetail(BaseFragment searchFragment, CpsGameInfoBean gameClientInfoBean) {
         if (gameClientInfoBean == null) {
             return;
         }
-        if (serverFragment != null && serverFragment instanceof SearchCpsFragment) {
-            ((SearchCpsFragment) serverFragment).toCpsGameInfo(gameClientInfoBean);
+        if (searchFragment != null && searchFragment instanceof SearchCpsFragment) {
+            ((SearchCpsFragment) searchFragment).toCpsGameInfo(gameClientInfoBean);
         }
     }
 }
