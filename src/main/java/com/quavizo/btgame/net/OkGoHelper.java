@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.convert.StringConvert;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx.RxAdapter;
 import com.quavizo.btgame.AppApplication;
 import com.quavizo.btgame.base.BaseFragment;
@@ -118,8 +117,8 @@ public class OkGoHelper {
         Map<String, String> p = new TreeMap<>();
         String rootData = AppUtils.MapToString(params);
         p.put("data", Des.encode(rootData));
-        return ((PostRequest) OkGo.post(URLConfig.HTTP_URL)
-                .params(p))
+        return OkGo.post(URLConfig.HTTP_URL)
+                .params(p)
                 .getCall(StringConvert.create(), RxAdapter.create())
                 .doOnSubscribe(() -> {
                     if (baseFragment != null && isShowLoading) {
