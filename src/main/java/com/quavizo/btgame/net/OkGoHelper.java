@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import me.yokeyword.fragmentation.SupportFragment;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -144,7 +145,7 @@ public class OkGoHelper {
                                     UserInfoModel.getInstance().logout();
                                     //2：跳转到登录页面
                                     if (baseFragment != null && baseFragment.getParentFragment() == null) {
-                                        baseFragment.start(new LoginFragment(), 2);
+                                        baseFragment.start(new LoginFragment(), SupportFragment.SINGLETASK);
                                     } else {
                                         FragmentHolderActivity.startFragmentInActivity(AppApplication.getContext(), new LoginFragment());
                                     }
