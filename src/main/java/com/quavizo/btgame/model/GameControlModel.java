@@ -15,7 +15,7 @@ public class GameControlModel extends Observable {
     public static final int GAME_TAB_CHANGE = 0x1111;
     private static volatile GameControlModel instance;
 
-    private int GAME_TAB = GAME_TAB_BT;
+    private int gameTab = GAME_TAB_BT;
 
 
 
@@ -63,7 +63,7 @@ public class GameControlModel extends Observable {
     }
 
     public void post(int type) {
-        this.GAME_TAB = type;
+        this.gameTab = type;
         notifyMessage(GAME_TAB_CHANGE);
     }
 
@@ -73,7 +73,7 @@ public class GameControlModel extends Observable {
     }
 
     public int getGameTab() {
-        return GAME_TAB;
+        return gameTab;
     }
 
     private void notifyMessage(Object arg) {
