@@ -148,19 +148,19 @@ public class UserInfoModel extends Observable {
         if (list.contains(toAc)) {
             return;//存在to帐号，无需替换
         }
-        boolean b=false;
+        boolean found=false;
         for (String u:list) {
             if (toAc.equals(u)) {
                 return;//存在to帐号，无需替换
             }
             if (fromAc.equals(u))
             {
-                b=true;
+                found=true;
                 list.remove(u);
                 break;
             }
         }
-        if (b) {
+        if (found) {
             list.add(0, toAc);
             dataSave.setDataList(ConstantConfig.UserNameListTag,list);
         }
