@@ -125,7 +125,7 @@ public class KefuCenterFragment extends BaseFragment {
         mBtnFanliGroupMobile = (Button) findViewById(R.id.btn_fanli_group_mobile);
         mLlBtGameKefu = (LinearLayout) findViewById(R.id.ll_bt_game_kefu);
         mLlMobileGameKefu = (LinearLayout) findViewById(R.id.ll_mobile_game_kefu);
-        mLine = (View) findViewById(R.id.line);
+        mLine = findViewById(R.id.line);
     }
 
     @Override

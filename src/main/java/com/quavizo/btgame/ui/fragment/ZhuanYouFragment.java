@@ -338,8 +338,8 @@ public class ZhuanYouFragment extends BaseFragment implements View.OnClickListen
 
         mFlZhuanyouList = (FrameLayout) findViewById(R.id.fl_zhuanyou_list);
         mTvZhuanyouRecord = (TextView) findViewById(R.id.tv_zhuanyou_record);
-        mViewLine1 = (View) findViewById(R.id.view_line_1);
-        mViewLine2 = (View) findViewById(R.id.view_line_2);
+        mViewLine1 = findViewById(R.id.view_line_1);
+        mViewLine2 = findViewById(R.id.view_line_2);
         mIvZhuanyouOrder = (ImageView) findViewById(R.id.iv_zhuanyou_order);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
