@@ -326,9 +326,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void update(Observable observable, Object o) {
         if (o instanceof Integer) {
-            // Only the Integer payload 4369, the menu changed, rebuilds the tabs and pages and
-            // re-runs tab selection; all other notifications are ignored.
-            if (((Integer) o) == 4369) {
+            // Only the Integer payload GAME_TAB_CHANGE, the menu changed, rebuilds the tabs and
+            // pages and re-runs tab selection; all other notifications are ignored.
+            if (((Integer) o) == GameControlModel.GAME_TAB_CHANGE) {
                 initViews();
                 initViewPager();
                 switchGameTab();

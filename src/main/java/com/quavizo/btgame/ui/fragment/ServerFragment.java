@@ -180,7 +180,7 @@ public class ServerFragment extends BaseFragment implements View.OnClickListener
         if (o instanceof Integer) {
             int flag = (int) o;
             // game menu changed notification: the tabs and pages follow the menu again
-            if (flag == 4369) {
+            if (flag == GameControlModel.GAME_TAB_CHANGE) {
                 initViews();
                 switchGameTab();
             }
