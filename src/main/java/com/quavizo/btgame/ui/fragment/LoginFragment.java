@@ -186,9 +186,9 @@ public class LoginFragment extends BaseFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Only the register request (200) returning 2001 counts as a login here. Other results are
-        // ignored.
-        if (requestCode == 200 && resultCode == 2001) {
+        // Only the register request (200) returning RegisterSuccessResultCode counts as a login
+        // here. Other results are ignored.
+        if (requestCode == 200 && resultCode == RegisterFragment.RegisterSuccessResultCode) {
             //注册登录成功
             loginSuccessAndPop();
         }
