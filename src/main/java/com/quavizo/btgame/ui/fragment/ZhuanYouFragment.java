@@ -180,11 +180,10 @@ public class ZhuanYouFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * tab 1 is TAB_ZHUANYOU_LIST. Any other value, including the initial 0, reloads the record
-     * list.
+     * Any tab other than TAB_ZHUANYOU_LIST, including the initial 0, reloads the record list.
      */
     private void refreshData(){
-        if(tab == 1){
+        if(tab == TAB_ZHUANYOU_LIST){
             getZhuanYouList();
         }else{
             getZhuanYouRecordList();
@@ -378,18 +377,17 @@ public class ZhuanYouFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The literals 1 and 2 match TAB_ZHUANYOU_LIST and TAB_ZHUANYOU_RECORD. For tab 0 the panel is
-     * left as it is. Both adapters must exist before this runs.
+     * For tab 0 the panel is left as it is. Both adapters must exist before this runs.
      */
     private void setEmptyImage(){
-        if(tab == 1){
+        if(tab == TAB_ZHUANYOU_LIST){
             if(mListAdapter.getItemCount() == 0){
                 mLlNoZhuangyou.setVisibility(View.VISIBLE);
                 mIvNoData.setImageResource(R.mipmap.ic_no_zhuanyou_list);
             }else{
                 mLlNoZhuangyou.setVisibility(View.GONE);
             }
-        }else if(tab == 2){
+        }else if(tab == TAB_ZHUANYOU_RECORD){
             if(mRecordAdapter.getItemCount() == 0){
                 mLlNoZhuangyou.setVisibility(View.VISIBLE);
                 mIvNoData.setImageResource(R.mipmap.ic_no_zhuanyou_record);
