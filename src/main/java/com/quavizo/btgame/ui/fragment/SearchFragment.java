@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
     String game_type = "1";
 
     private LinearLayout llRecommended;
-    private RecyclerView RecyclerView;
+    private RecyclerView mRecommendRecyclerView;
 
     private BaseRecyclerAdapter mRecommendAdapter;
 
@@ -127,11 +127,11 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
 
     private void initL() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
-        RecyclerView.setLayoutManager(layoutManager);
+        mRecommendRecyclerView.setLayoutManager(layoutManager);
 
         List<SearchGameBean> list = new ArrayList<>();
         mRecommendAdapter = new BaseRecyclerAdapter<SearchGameBean>(list, R.layout.item_recommend, RecommendHolder.class);
-        RecyclerView.setAdapter(mRecommendAdapter);
+        mRecommendRecyclerView.setAdapter(mRecommendAdapter);
         // Opens the detail screen that matches game_type. For any other type the click does
         // nothing.
         mRecommendAdapter.setmOnItemClickListener((view, position, data) -> {
@@ -231,7 +231,7 @@ public class SearchFragment extends BaseFragment implements OnGameDetail {
         etSearch = (EditText) findViewById(R.id.et_search);
         mLRecyclerView = (LRecyclerView) findViewById(R.id.lRecyclerView);
         llRecommended = (LinearLayout) findViewById(R.id.ll_recommended);
-        RecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
+        mRecommendRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
