@@ -112,7 +112,7 @@ public class SecurityQuestionFragment extends BaseFragment {
      */
     private void showFilterQuestionPop(View anchorView) {
 
-        String[] litters = getActivity().getResources().getStringArray(R.array.question_list);
+        String[] questions = getActivity().getResources().getStringArray(R.array.question_list);
 
         View questionView = null;
 
@@ -126,7 +126,7 @@ public class SecurityQuestionFragment extends BaseFragment {
                 questionRecyclerView.setLayoutManager(layoutManager);
                 questionRecyclerView.setBackgroundResource(R.drawable.bg_shape_stroke_gray_1);
 
-                questionAdapter = new QuestionChooseAdapter(getActivity(), Arrays.asList(litters));
+                questionAdapter = new QuestionChooseAdapter(getActivity(), Arrays.asList(questions));
                 questionRecyclerView.setAdapter(questionAdapter);
             }
 
@@ -164,7 +164,7 @@ public class SecurityQuestionFragment extends BaseFragment {
                         selectedPosition3 = position;
                         break;
                 }
-                setQuestion(litters);
+                setQuestion(questions);
 
                 questionPop.dismiss();
             }
@@ -177,16 +177,16 @@ public class SecurityQuestionFragment extends BaseFragment {
      * Refreshes all three slot labels and tells the adapter every selection so it can mark taken
      * questions.
      */
-    private void setQuestion(String[] litters) {
+    private void setQuestion(String[] questions) {
         if (selectedPosition1 != -1) {
             // Only the text before the first "@" is shown. An entry without "@" is shown whole.
-            tvQuestion1.setText(litters[selectedPosition1].split("@")[0]);
+            tvQuestion1.setText(questions[selectedPosition1].split("@")[0]);
         }
         if (selectedPosition2 != -1) {
-            tvQuestion2.setText(litters[selectedPosition2].split("@")[0]);
+            tvQuestion2.setText(questions[selectedPosition2].split("@")[0]);
         }
         if (selectedPosition3 != -1) {
-            tvQuestion3.setText(litters[selectedPosition3].split("@")[0]);
+            tvQuestion3.setText(questions[selectedPosition3].split("@")[0]);
         }
 
         questionAdapter.setSelectedPosition1(selectedPosition1);
