@@ -139,9 +139,7 @@ public class SecurityQuestionFragment extends BaseFragment {
             // density 3 gives 1080 - 108 * 2 = 864px. The final true makes the popup focusable.
             questionPop = new PopupWindow(questionView, (ScreenUtils.getScreenWidth(getActivity()) - SizeUtils.dp2px(_mActivity,36) * 2), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             questionPop.setOutsideTouchable(false);
-            ColorDrawable mDrawable;
-            mDrawable = new ColorDrawable(0);
-            questionPop.setBackgroundDrawable(mDrawable);
+            questionPop.setBackgroundDrawable(new ColorDrawable(0));
         }
 
         questionPop.showAsDropDown(anchorView);
