@@ -55,11 +55,11 @@ public class ModifyPasswordFragment extends BaseFragment {
     private Button btnConfirm;
     private int recLen = 60;
     public static ModifyPasswordFragment newInstance(int type){
-        ModifyPasswordFragment pay = new ModifyPasswordFragment();
+        ModifyPasswordFragment fragment = new ModifyPasswordFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        pay.setArguments(bundle);
-        return pay;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @OnClick(R.id.tv_send_code)
@@ -187,10 +187,10 @@ public class ModifyPasswordFragment extends BaseFragment {
      * 获取短信信息
      *
      */
-    private void getVerificationCodeByName(String mob) {
+    private void getVerificationCodeByName(String username) {
         HttpApiHolder.getInstance().getVerificationCodeByName(
                 this,
-                mob,
+                username,
                 new DataCallBack() {
                     @Override
                     public void onData(String data) {
