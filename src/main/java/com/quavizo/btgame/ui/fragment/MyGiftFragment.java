@@ -252,9 +252,9 @@ public class MyGiftFragment extends BaseFragment implements OnGameDetail {
      * A null adapter leaves the placeholder as it was. An adapter with zero items shows the
      * placeholder with the gift image.
      */
-    private void setEmptyImage(BaseRecyclerAdapter mAdapter) {
-        if (mAdapter != null) {
-            if (mAdapter.getItemCount() == 0) {
+    private void setEmptyImage(BaseRecyclerAdapter adapter) {
+        if (adapter != null) {
+            if (adapter.getItemCount() == 0) {
                 layoutNoData.setVisibility(View.VISIBLE);
                 iv_no_data.setImageResource(R.mipmap.ic_no_my_gift);
             } else {
