@@ -264,12 +264,12 @@ public class ApplyNewRewardFragment extends BaseFragment implements Observer {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 2111/2001 reloads only the reward list. The banner is left as it is.
-        if (requestCode == 2111 && resultCode == 2001) {
+        if (requestCode == 2111 && resultCode == ApplyRewardFragment.resultCode) {
             getGameReward();
         }
         // Request code 1000 is the login screen opened from onNoLogin. Result 2000 reloads both
         // the list and the banner.
-        if (requestCode == 1000 && resultCode == 2000) {
+        if (requestCode == 1000 && resultCode == LoginFragment.LoginSuccessResultCode) {
             refreshData();
         }
     }
