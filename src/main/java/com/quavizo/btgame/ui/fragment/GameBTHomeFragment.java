@@ -648,10 +648,10 @@ public class GameBTHomeFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.layout_hot_game_more:
             case R.id.fl_hot_game:
-                FragmentHolderActivity.startFragmentInActivity(_mActivity, GameCenterFragment.newInstance(2));
+                FragmentHolderActivity.startFragmentInActivity(_mActivity, GameCenterFragment.newInstance(GameCenterFragment.HOT_GAME));
                 break;
             case R.id.fl_new_game:
-                FragmentHolderActivity.startFragmentInActivity(_mActivity, GameCenterFragment.newInstance(1));
+                FragmentHolderActivity.startFragmentInActivity(_mActivity, GameCenterFragment.newInstance(GameCenterFragment.NEW_GAME));
                 break;
             default:
                 break;

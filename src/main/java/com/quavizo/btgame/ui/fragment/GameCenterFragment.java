@@ -103,7 +103,7 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
      */
     private boolean isRefresh = false;
     //初始选中的标签
-    private int tab = 1;
+    private int tab = NEW_GAME;
     //游戏分类
     private String game_type;
     /**
@@ -284,7 +284,7 @@ public class GameCenterFragment extends BaseFragment implements OnGameDetail,Obs
         // Missing arguments leave tab at 1 and game_type at "1". A tab other than 1 or 2 checks no
         // tab and starts no load here.
         if (getArguments() != null) {
-            tab = getArguments().getInt("tab", 1);
+            tab = getArguments().getInt("tab", NEW_GAME);
             game_type = getArguments().getString("game_type", "1");
         }
         // Must exist before filterTabSwitch below, which clears it and calls getGameList.
