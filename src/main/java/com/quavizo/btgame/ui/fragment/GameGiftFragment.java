@@ -186,7 +186,7 @@ public class GameGiftFragment extends BaseFragment {
                 cardDialog.dismiss();
             }
             if ("2".equals(game_type)) {
-                FragmentHolderActivity.startFragmentInActivity(_mActivity, MyGiftFragment.newInstance(4));
+                FragmentHolderActivity.startFragmentInActivity(_mActivity, MyGiftFragment.newInstance(MyGiftFragment.TAB_DISCOUNT_GIFT));
             } else {
                 FragmentHolderActivity.startFragmentInActivity(_mActivity, new MyGiftFragment());
             }
