@@ -350,7 +350,7 @@ public class CpsGameFragment extends BaseFragment implements View.OnClickListene
         // it swing back and forth until onDestroy cancels it.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mIvCpsWalletTop, "rotation", 0.0f, -60.0f, 0.0f, 60.0f);
         objectAnimator.setDuration(500);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.start();
         walletAnimator = objectAnimator;
