@@ -181,7 +181,7 @@ public class CoinMarketFragment extends PayBaseFragment {
     private void showRechargeDialog(String amount) {
         PassView passView = new PassView(_mActivity);
 
-        CommonDialog rechargeDialog = new CommonDialog(_mActivity, passView, ScreenUtils.getScreenWidth(_mActivity), -2, Gravity.BOTTOM);
+        CommonDialog rechargeDialog = new CommonDialog(_mActivity, passView, ScreenUtils.getScreenWidth(_mActivity), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         passView.findViewById(R.id.tv_forget_pswd).setOnClickListener((view) -> {
             if (rechargeDialog != null && rechargeDialog.isShowing()) {
                 rechargeDialog.dismiss();

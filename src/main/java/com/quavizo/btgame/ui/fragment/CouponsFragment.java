@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -246,7 +247,7 @@ public class CouponsFragment extends BaseFragment {
         if (couponsDialog == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(_mActivity);
             View view = layoutInflater.inflate(R.layout.layout_dialog_coupon_usage, null);
-            couponsDialog = new CommonDialog(_mActivity, view, -1, -2, Gravity.CENTER);
+            couponsDialog = new CommonDialog(_mActivity, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             mTvDialogTitle = (TextView) couponsDialog.findViewById(R.id.tv_dialog_title);
             mTvAvailableRange = (TextView) couponsDialog.findViewById(R.id.tv_available_range);
             mTvValidityPeriod = (TextView) couponsDialog.findViewById(R.id.tv_validity_period);
