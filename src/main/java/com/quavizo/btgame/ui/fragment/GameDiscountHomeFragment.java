@@ -430,13 +430,13 @@ public class GameDiscountHomeFragment extends BaseFragment implements Observer, 
             mTvUsage.setText(Html.fromHtml(_mActivity.getResources().getString(R.string.string_free_recharge_tip_usage)));
 
             mIvClose.setOnClickListener(v -> {
-                if (freeRechargeDialog != null & freeRechargeDialog.isShowing()) {
+                if (freeRechargeDialog != null && freeRechargeDialog.isShowing()) {
                     freeRechargeDialog.dismiss();
                 }
             });
 
             mTvMyCoupons.setOnClickListener(v -> {
-                if (freeRechargeDialog != null & freeRechargeDialog.isShowing()) {
+                if (freeRechargeDialog != null && freeRechargeDialog.isShowing()) {
                     freeRechargeDialog.dismiss();
                 }
                 if (checkLogin()) {
