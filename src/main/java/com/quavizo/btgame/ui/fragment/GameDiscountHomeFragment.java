@@ -446,8 +446,7 @@ public class GameDiscountHomeFragment extends BaseFragment implements Observer, 
         }
 
         // An empty gamename comes from the general claim, so the generic scope text is shown.
-        String s = TextUtils.isEmpty(gamename) ? ("（限手机网游区使用）") : ("（限" + gamename + "专用）");
-        mTvGameTitle.setText(s);
+        mTvGameTitle.setText(TextUtils.isEmpty(gamename) ? "（限手机网游区使用）" : "（限" + gamename + "专用）");
 
         freeRechargeDialog.show();
     }
