@@ -40,14 +40,14 @@ public class AccountSecurityFragment extends BaseFragment {
     @OnClick(R.id.ll_real_name)
     public void realName() {
         if (!isSetRealName) {
-            startForResult(SimpleFragment.newInstance(1), 200);
+            startForResult(SimpleFragment.newInstance(SimpleFragment.REAL_NAME), 200);
         }
     }
 
     @OnClick(R.id.ll_id_card)
     public void idCard() {
         if (!isSetCardID) {
-            startForResult(SimpleFragment.newInstance(2), 200);
+            startForResult(SimpleFragment.newInstance(SimpleFragment.ID_CARD), 200);
         }
     }
 
@@ -66,7 +66,7 @@ public class AccountSecurityFragment extends BaseFragment {
             startForResult(new SettingPayPasswordFragment(), 200);
         } else {
             if (isSetBindPhone) {
-                startForResult(ModifyPasswordFragment.newInstance(2), 17476);
+                startForResult(ModifyPasswordFragment.newInstance(ModifyPasswordFragment.PAY), 17476);
             } else {
                 UIHelper.showToast("您还未绑定手机号");
             }
@@ -76,7 +76,7 @@ public class AccountSecurityFragment extends BaseFragment {
     @OnClick(R.id.ll_modify)
     public void modifyPassword() {
         if (isSetBindPhone) {
-            start(ModifyPasswordFragment.newInstance(1));
+            start(ModifyPasswordFragment.newInstance(ModifyPasswordFragment.LOGIN));
         } else {
             UIHelper.showToast("您还未绑定手机号");
         }

@@ -72,7 +72,7 @@ public class CoinMarketFragment extends PayBaseFragment {
 
     @OnClick(R.id.tv_forget_pswd)
     public void tvForgetPwd() {
-        ((BaseFragment) getParentFragment()).start(ModifyPasswordFragment.newInstance(2));
+        ((BaseFragment) getParentFragment()).start(ModifyPasswordFragment.newInstance(ModifyPasswordFragment.PAY));
     }
 
     @OnClick(R.id.btn_recharge)
@@ -186,7 +186,7 @@ public class CoinMarketFragment extends PayBaseFragment {
             if (rechargeDialog != null && rechargeDialog.isShowing()) {
                 rechargeDialog.dismiss();
             }
-            ((BaseFragment) CoinMarketFragment.this.getParentFragment()).start(ModifyPasswordFragment.newInstance(2));
+            ((BaseFragment) CoinMarketFragment.this.getParentFragment()).start(ModifyPasswordFragment.newInstance(ModifyPasswordFragment.PAY));
         });
         passView.findViewById(R.id.pay_keyboard_space).setOnClickListener((v) -> {
             if (rechargeDialog != null && rechargeDialog.isShowing()) {

@@ -184,7 +184,7 @@ public class MessageFragment extends BaseFragment implements Observer {
                     Logger.e("收到新的消息 message:" + msg.toString());
                     // Action 1 inserts the new message at the top, 3 only refreshes, and 2 removes
                     // it. Other actions change nothing, but the empty view is still updated.
-                    if (msg.getAction() == 1) {
+                    if (msg.getAction() == MessageBean.ACTION_ADD) {
                         messageList.add(0, msg);
                         if (rowAdapter != null) {
                             rowAdapter.notifyDataSetChanged();
