@@ -256,7 +256,7 @@ public class BrowseGamesTest {
         assertEquals("1004", started(GameDetailActivity.class).getStringExtra("gameid"));
 
         click(v.findViewById(R.id.tab_hot));
-        waitFor(() -> "狂暴传奇".equals(games(list).get(0).getGamename()));
+        waitFor(() -> !games(list).isEmpty() && "狂暴传奇".equals(games(list).get(0).getGamename()));
         assertEquals("游戏福利", text(v.findViewById(R.id.tab_welfare)));
         click(v.findViewById(R.id.tab_welfare));
         pick(3); // 返利最高
