@@ -487,9 +487,7 @@ public abstract class BaseActivity<T extends BasePresenter<IBaseView>> extends S
     private void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // Same value as InputMethodManager.HIDE_NOT_ALWAYS.
-            int HIDE_NOT_ALWAYS = 2;
-            im.hideSoftInputFromWindow(token, HIDE_NOT_ALWAYS);
+            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
