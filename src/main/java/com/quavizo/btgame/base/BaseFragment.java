@@ -563,10 +563,10 @@ public abstract class BaseFragment extends SupportFragment implements IBase {
                     // "bt" posts 1 and "normal" posts 2; any other value posts nothing.
                     switch (bean.getData().getIndex_page()) {
                         case "bt":
-                            GameControlModel.getInstance().post(1);
+                            GameControlModel.getInstance().post(GameControlModel.GAME_TAB_BT);
                             break;
                         case "normal":
-                            GameControlModel.getInstance().post(2);
+                            GameControlModel.getInstance().post(GameControlModel.GAME_TAB_DISCOUNT);
                             break;
                     }
                 }
