@@ -570,7 +570,7 @@ public abstract class AbstractGameDownloadActivity extends BaseActivity implemen
             if ("1".equals(game_type)) {
                 FragmentHolderActivity.startFragmentInActivity(this, new MyGiftFragment());
             } else if ("2".equals(game_type)) {
-                FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(4));
+                FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(MyGiftFragment.TAB_DISCOUNT_GIFT));
             }
         });
 

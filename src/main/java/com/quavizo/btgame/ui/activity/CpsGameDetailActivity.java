@@ -754,7 +754,7 @@ public class CpsGameDetailActivity extends AbstractGameDetailActivity implements
             if (cardDialog != null && cardDialog.isShowing()) {
                 cardDialog.dismiss();
             }
-            FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(3));
+            FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(MyGiftFragment.TAB_CPS_GIFT));
         });
         tvCopy.setOnClickListener(v -> {
             if (Utils.copyString(this, card)) {

@@ -942,7 +942,7 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
                 if (firstChargeDialog2 != null && firstChargeDialog2.isShowing()) {
                     firstChargeDialog2.dismiss();
                 }
-                FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(2));
+                FragmentHolderActivity.startFragmentInActivity(this, MyGiftFragment.newInstance(MyGiftFragment.TAB_FIRST_RECHARGE));
             });
             mTvButton22.setOnClickListener(view -> {
                 if (firstChargeDialog2 != null && firstChargeDialog2.isShowing()) {
