@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -896,11 +897,11 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
 
     /**
      * The dialog and its views are created once and reused. Only the texts are refreshed on each
-     * show. The height of -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
+     * show.
      */
     private void showFirstChargeDialog1(String gamename, String username, String total) {
         if (firstChargeDialog1 == null) {
-            firstChargeDialog1 = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_first_charge_1, null), ScreenUtils.getScreenWidth(this), -2, Gravity.CENTER);
+            firstChargeDialog1 = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_first_charge_1, null), ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             mTvText1 = (TextView) firstChargeDialog1.findViewById(R.id.tv_text_1);
             mTvText2 = (TextView) firstChargeDialog1.findViewById(R.id.tv_text_2);
             mTvButton1 = (TextView) firstChargeDialog1.findViewById(R.id.tv_button_1);
@@ -932,7 +933,7 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
      */
     private void showFirstChargeDialog2(String gamename, String total, String dateLine) {
         if (firstChargeDialog2 == null) {
-            firstChargeDialog2 = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_first_charge_2, null), ScreenUtils.getScreenWidth(this), -2, Gravity.CENTER);
+            firstChargeDialog2 = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_first_charge_2, null), ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             mTvText1_1 = (TextView) firstChargeDialog2.findViewById(R.id.tv_text_1);
             mTvText2_1 = (TextView) firstChargeDialog2.findViewById(R.id.tv_text_2);
             mTvButton21 = (TextView) firstChargeDialog2.findViewById(R.id.tv_button2_1);
@@ -994,7 +995,7 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
     public void showDownloadMoreDialog() {
         if (gameInfoBean != null) {
             if (downloadMoreDialog == null) {
-                downloadMoreDialog = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_download_more, null), ScreenUtils.getScreenWidth(this), -2, Gravity.BOTTOM);
+                downloadMoreDialog = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.layout_dialog_game_download_more, null), ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
                 mLlBtGameSpeed = (LinearLayout) downloadMoreDialog.findViewById(R.id.ll_bt_game_speed);
                 mCbSpeed = (CheckBox) downloadMoreDialog.findViewById(R.id.cb_speed);
