@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     BaseFragment homeFragment;
     BaseFragment myGameFragment;
-    BaseFragment newGameFragment;
+    BaseFragment serverFragment;
     BaseFragment messageFragment;
     BaseFragment mineFragment;
     RadioButton lastClickButton;
@@ -214,10 +214,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.tab_server_page:
-                if (newGameFragment == null) {
-                    newGameFragment = new ServerFragment();
+                if (serverFragment == null) {
+                    serverFragment = new ServerFragment();
                 }
-                changeTabFragment(newGameFragment);
+                changeTabFragment(serverFragment);
                 break;
 
             case R.id.ll_tab_message:
