@@ -126,10 +126,10 @@ public class DiscountGameDetailActivity extends AbstractGameDownloadActivity {
                 }
 
                 // span count must be at least 1, even for an empty server list
-                GridLayoutManager linearLayoutManager = new GridLayoutManager(this, Math.max(1, list.size()));
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, list.size()));
                 // The span equals the item count, so the shown servers share one row; two servers
                 // give two columns.
-                mRecyclerViewServer.setLayoutManager(linearLayoutManager);
+                mRecyclerViewServer.setLayoutManager(gridLayoutManager);
                 mServerAdapter = new BaseRecyclerAdapter<GameInfoBean.ServerlistBean>(list, R.layout.item_game_server, GameServerHolder.class);
                 mRecyclerViewServer.setAdapter(mServerAdapter);
             }

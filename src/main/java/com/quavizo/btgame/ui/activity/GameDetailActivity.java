@@ -514,8 +514,8 @@ public class GameDetailActivity extends AbstractGameDownloadActivity implements 
                 }
 
                 // a span count below 1 is rejected by GridLayoutManager
-                GridLayoutManager linearLayoutManager = new GridLayoutManager(this, Math.max(1, list.size()));
-                mRecyclerViewServer.setLayoutManager(linearLayoutManager);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, list.size()));
+                mRecyclerViewServer.setLayoutManager(gridLayoutManager);
 
                 mServerAdapter = new BaseRecyclerAdapter<>(list,R.layout.item_game_server, GameServerHolder.class);
                 mRecyclerViewServer.setAdapter(mServerAdapter);
