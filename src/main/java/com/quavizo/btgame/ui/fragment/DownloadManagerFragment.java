@@ -136,12 +136,12 @@ public class DownloadManagerFragment extends BaseFragment {
      */
     private void doAction(DownloadInfo downloadInfo) {
         int state = downloadInfo.getState();
-        if (state == DownloadInfo.WAITING || state == DownloadInfo.DOWNLOADING) {
+        if (state == 1 || state == 2) {
             downloadManager.pauseTask(downloadInfo.getUrl());
-        } else if (state == DownloadInfo.NONE || state == DownloadInfo.PAUSE || state == DownloadInfo.ERROR) {
+        } else if (state == 0 || state == 3 || state == 5) {
             downloadManager.restartTask(downloadInfo.getUrl());
             downloadInfo.setListener(downloadListener);
-        } else if (state == DownloadInfo.FINISH) {
+        } else if (state == 4) {
             String packageName = getPackageName(downloadInfo);
             if (!TextUtils.isEmpty(packageName) && ApkUtils.isAvailable(_mActivity, packageName)) {
                 ApkUtils.open(_mActivity, packageName);
@@ -228,19 +228,19 @@ public class DownloadManagerFragment extends BaseFragment {
                     + "/" + Formatter.formatFileSize(_mActivity, downloadInfo.getTotalLength()));
 
             switch (downloadInfo.getState()) {
-                case DownloadInfo.WAITING:
+                case 1:
                     tvStatus.setText("等待中");
                     tvAction.setText("暂停");
                     break;
-                case DownloadInfo.DOWNLOADING:
+                case 2:
                     tvStatus.setText("下载中 " + new DecimalFormat("#0.00").format(progress * 100) + "%");
                     tvAction.setText("暂停");
                     break;
-                case DownloadInfo.PAUSE:
+                case 3:
                     tvStatus.setText("已暂停");
                     tvAction.setText("继续");
                     break;
-                case DownloadInfo.FINISH: {
+                case 4: {
                     tvStatus.setText("下载完成");
                     String packageName = getPackageName(downloadInfo);
                     if (!TextUtils.isEmpty(packageName) && ApkUtils.isAvailable(_mActivity, packageName)) {
@@ -252,7 +252,7 @@ public class DownloadManagerFragment extends BaseFragment {
                     }
                     break;
                 }
-                case DownloadInfo.ERROR:
+                case 5:
                     tvStatus.setText("下载出错");
                     tvAction.setText("重试");
                     break;
