@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.CpsControlModel;
 import com.quavizo.btgame.model.DownloadManagerModel;
@@ -20,6 +21,7 @@ import com.quavizo.btgame.server.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -46,6 +48,15 @@ public final class TestServer {
             CpsControlModel.getInstance().deleteObservers();
             DownloadManagerModel.getInstance().deleteObservers();
             PersonalCenterModel.getInstance().deleteObservers();
+            // An earlier test's requests still on the way answer now, so their toasts and pages do not land in this one.
+            waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
         }
         if (server == null) {
             try {
