@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a list with one layout and one BaseHolder subclass, created through its (View)
  * constructor. Values given with setTag(key, value) are put on every item view before its holder
- * is created, so holders read them in init() with mView.getTag(key).
+ * is created, so holders read them in init() with mView.getTag(key). A null list is taken as an
+ * empty list of the adapter's own, which getData() hands out for filling.
  */
 public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseHolder<T>> {
 
@@ -34,7 +36,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseHolder<T>> 
     private OnItemLongClickListener mOnItemLongClickListener;
 
     public BaseRecyclerAdapter(List<T> mDatas, int mLayoutId, Class<? extends BaseHolder> mHolderClass) {
-        this.mDatas = mDatas;
+        this.mDatas = mDatas != null ? mDatas : new ArrayList<>();
         this.mLayoutId = mLayoutId;
         this.mHolderClass = mHolderClass;
     }

@@ -57,6 +57,7 @@ import static com.quavizo.btgame.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +347,26 @@ public class CpsGamesTest {
         // the reloaded history is empty: the deleted account is offered no more
         TestServer.waitFor(() -> history.getCurrentTextColor() == Color.parseColor("#b4b4b4"));
         assertEquals(0, count(rows));
+    }
+
+    @Test
+    public void historyTappedBeforeItsReplyOpensNothingThenListsTheAccount() {
+        StubServer server = TestServer.get();
+        UserInfoBean u = newUser("cpslate01");
+        call(cb -> HttpApiHolder.getInstance().cpsPayOrder(null, u.getUsername(), u.getToken(), "2003", "3", "10", "late0001", cb));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CpsGameDetailActivity.newInstance(host, "2003");
+        CpsGameDetailActivity a;
+        synchronized (server) {  // the server stand-in answers no request while the test holds it
+            a = Robolectric.buildActivity(CpsGameDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            click(a.findViewById(R.id.tv_history_account));
+            assertNull(TestServer.dialogWith(R.id.recyclerView));
+        }
+        TextView history = (TextView) a.findViewById(R.id.tv_history_account);
+        TestServer.waitFor(() -> history.getCurrentTextColor() == Color.parseColor("#4989ff"));
+        click(history);
+        RecyclerView rows = (RecyclerView) TestServer.dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
+        assertEquals("late0001", text(row(rows, 0), R.id.tv_account));
     }
 
     // ---- helpers ----

@@ -2,6 +2,7 @@ package com.quavizo.btgame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import com.quavizo.btgame.model.bean.RebateInfoBean;
 import com.quavizo.btgame.model.bean.ZhuanYouInfoBean;
 import com.quavizo.btgame.net.DataCallBack;
 import com.quavizo.btgame.net.HttpApiHolder;
+import com.quavizo.btgame.server.StubServer;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.fragment.ApplyNewRewardFragment;
 import com.quavizo.btgame.ui.fragment.ApplyRewardFragment;
@@ -220,6 +222,7 @@ public class RebateTransferTest {
         // The history offers the server and role used for the rebate in this game.
         type(form, R.id.et_game_server, "");
         type(form, R.id.et_role_name, "");
+        TestServer.waitFor(() -> ((TextView) form.findViewById(R.id.tv_history)).getCurrentTextColor() == Color.parseColor("#4989ff"));
         click(form.findViewById(R.id.tv_history));
         RecyclerView history = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> history.getChildCount() == 1);
@@ -290,6 +293,24 @@ public class RebateTransferTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** 历史 tapped before the history has answered opens nothing; once it has, the dialog lists it. */
+    @Test
+    public void h_historyTappedBeforeItsReplyOpensNothingThenListsIt() {
+        StubServer server = TestServer.get();
+        TestServer.loginAs("test001", "123456");
+        TextView history;
+        synchronized (server) {  // the server stand-in answers no request while the test holds it
+            Activity form = open(ZhuanYouApplyFragment.newInstance("1002", "1001"));
+            history = form.findViewById(R.id.tv_history);
+            click(history);
+            assertNull(TestServer.dialogWith(R.id.recyclerView));
+        }
+        TestServer.waitFor(() -> history.getCurrentTextColor() == Color.parseColor("#4989ff"));
+        click(history);
+        RecyclerView rows = TestServer.dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> rowOrNull(rows, "双线1服") != null);
     }
 
     /** Opens a screen in a holder activity, as the app's menus do. */
